@@ -1,0 +1,34 @@
+package com.welvatra.augmentprotocol.api;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
+
+import net.minecraft.world.entity.player.Player;
+
+/**
+ * Other mods register predicates here; any single true predicate blocks flight.
+ */
+public final class FlightLocks {
+    private static final List<Predicate<Player>> LOCKS = new CopyOnWriteArrayList<>();
+
+    private FlightLocks() {}
+
+    /**
+     * The same predicate instance must be passed to unregister to remove it.
+     */
+    public static void register(Predicate<Player> lock) {
+        LOCKS.add(lock);
+    }
+
+    public static void unregister(Predicate<Player> lock) {
+        LOCKS.remove(lock);
+    }
+
+    public static boolean isLocked(Player player) {
+        for (Predicate<Player> lock : LOCKS) {
+            if (lock.test(player)) return true;
+        }
+        return false;
+    }
+}
