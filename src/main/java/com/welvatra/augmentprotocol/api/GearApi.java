@@ -75,7 +75,7 @@ public final class GearApi {
     public static List<ItemStack> expansionItems(Player player) {
         if (player instanceof ServerPlayer sp) {
             return PlayerAugmentationSystem.getAugmentation(sp)
-                .map(IPlayerAugmentation::getExpansionItems)
+                .<List<ItemStack>>map(IPlayerAugmentation::getExpansionItems)
                 .orElse(List.of());
         }
         return List.of();

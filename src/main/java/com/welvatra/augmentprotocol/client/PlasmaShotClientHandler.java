@@ -101,6 +101,8 @@ public final class PlasmaShotClientHandler {
         }
         ClientPlasmaShotState.BOW.tick();
         ClientPlasmaShotState.CROSSBOW.tick();
+        ClientAugmentationState.tickClientCountdown();
+        OreScannerPulseState.tick();
     }
 
     @SubscribeEvent

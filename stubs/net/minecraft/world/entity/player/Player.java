@@ -1,0 +1,137 @@
+// Stand-in for Minecraft's Player: only the members this mod calls, plus what the host needs.
+package net.minecraft.world.entity.player;
+
+import com.mojang.authlib.GameProfile;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.OptionalInt;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.stats.Stat;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.food.FoodData;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemCooldowns;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class Player extends LivingEntity {
+    private final GameProfile profile;
+    private final Inventory inventory = new Inventory(this);
+    private final Abilities abilities = new Abilities();
+    private final FoodData foodData = new FoodData();
+    private final ItemCooldowns cooldowns = new ItemCooldowns();
+    private final Map<Stat<?>, Integer> stats = new HashMap<>();
+    /** Messages sent to this player (system and action-bar), oldest first. */
+    public final List<Component> receivedMessages = new ArrayList<>();
+    /** The open menu, or null when none is open. */
+    public AbstractContainerMenu f_36096_;
+    public int f_36078_, f_36079_;
+    public float f_36080_;
+
+    public Player(Level level, GameProfile profile) {
+        super(EntityType.PLAYER, level);
+        this.profile = profile;
+        this.uuid = profile.getId();
+    }
+
+    @Override
+    public void hostTick() {
+        super.hostTick();
+        foodData.tick();
+        cooldowns.m_41518_();
+    }
+
+    @Override
+    protected double baseValue(Attribute attribute) {
+        if (attribute == Attributes.f_22279_) return 0.1;
+        if (attribute == Attributes.f_22281_) return 1.0;
+        return super.baseValue(attribute);
+    }
+
+    @Override
+    public float m_20192_() { return 1.62F; }
+
+    @Override
+    public Component m_5446_() { return Component.m_237113_(profile.getName()); }
+
+    public GameProfile m_36316_() { return profile; }
+    public Inventory m_150109_() { return inventory; }
+    public Abilities m_150110_() { return abilities; }
+    public FoodData m_36324_() { return foodData; }
+    public ItemCooldowns m_36335_() { return cooldowns; }
+
+    @Override
+    public ItemStack m_6844_(EquipmentSlot slot) {
+        return switch (slot) {
+            case MAINHAND -> inventory.m_36056_();
+            case OFFHAND -> inventory.f_35976_.get(0);
+            default -> inventory.f_35975_.get(slot.armorIndex);
+        };
+    }
+
+    @Override
+    public boolean m_6469_(DamageSource source, float amount) {
+        return !abilities.f_35934_ && super.m_6469_(source, amount);
+    }
+
+    public boolean m_7500_() { return abilities.f_35937_; }
+    public boolean m_7578_() { return false; }
+    public void m_6885_() {}
+    public float m_36403_(float partialTick) { return 1.0F; }
+    public void m_5704_(Entity target) {}
+
+    public boolean m_36298_(BlockState state) { return m_21205_().m_41691_(state) > 1.0F; }
+
+    public void m_36320_() { setFallFlying(true); }
+    public void m_36321_() { setFallFlying(false); }
+
+    /** Drops the stack in front of the player; the item entity is added to the level. */
+    public ItemEntity m_36176_(ItemStack stack, boolean traceItem) {
+        if (stack.m_41619_()) return null;
+        ItemEntity item = new ItemEntity(m_9236_(), m_20185_(), m_20188_() - 0.3, m_20189_(), stack);
+        m_9236_().m_7967_(item);
+        return item;
+    }
+
+    public void m_36246_(Stat<?> stat) { stats.merge(stat, 1, Integer::sum); }
+
+    /** Host: how often a stat was awarded. */
+    public int statValue(Stat<?> stat) { return stats.getOrDefault(stat, 0); }
+
+    public void m_213846_(Component message) { receivedMessages.add(message); }
+    public void m_5661_(Component message, boolean actionBar) { receivedMessages.add(message); }
+
+    public void m_6756_(int points) {
+        f_36079_ += points;
+        f_36080_ += points / (float) xpNeeded();
+        while (f_36080_ >= 1.0F) {
+            f_36080_ = (f_36080_ - 1.0F) * xpNeeded();
+            f_36078_++;
+            f_36080_ /= xpNeeded();
+        }
+    }
+
+    private int xpNeeded() {
+        return f_36078_ >= 30 ? 112 + (f_36078_ - 30) * 9 : f_36078_ >= 15 ? 37 + (f_36078_ - 15) * 5 : 7 + f_36078_ * 2;
+    }
+
+    /** Only a server player opens menus. */
+    public OptionalInt m_5893_(MenuProvider provider) { return OptionalInt.empty(); }
+
+    /** Closes the open menu (its removed hook runs). */
+    public void m_6915_() {
+        if (f_36096_ != null) f_36096_.m_6877_(this);
+        f_36096_ = null;
+    }
+}

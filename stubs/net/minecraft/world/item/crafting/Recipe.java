@@ -1,0 +1,27 @@
+// Stand-in for Minecraft's Recipe: only the members this mod calls.
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.core.NonNullList;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.Container;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public interface Recipe<C extends Container> {
+    boolean m_5818_(C container, Level level);
+
+    ItemStack m_5874_(C container, RegistryAccess registries);
+
+    ItemStack m_8043_(RegistryAccess registries);
+
+    ResourceLocation m_6423_();
+
+    RecipeSerializer<?> m_7707_();
+
+    RecipeType<?> m_6671_();
+
+    NonNullList<Ingredient> m_7527_();
+
+    default boolean m_5598_() { return false; }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Forge's InvWrapper: a vanilla Container seen as an item handler.
+package net.minecraftforge.items.wrapper;
+
+import net.minecraft.world.Container;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.items.IItemHandlerModifiable;
+import net.minecraftforge.items.ItemHandlerHelper;
+
+public class InvWrapper implements IItemHandlerModifiable {
+    private final Container inv;
+
+    public InvWrapper(Container inv) { this.inv = inv; }
+
+    @Override public int getSlots() { return inv.m_6643_(); }
+    @Override public ItemStack getStackInSlot(int slot) { return inv.m_8020_(slot); }
+    @Override public void setStackInSlot(int slot, ItemStack stack) { inv.m_6836_(slot, stack); }
+    @Override public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) { return ItemHandlerHelper.insert(this, slot, stack, simulate); }
+    @Override public ItemStack extractItem(int slot, int amount, boolean simulate) { return ItemHandlerHelper.extract(this, slot, amount, simulate); }
+    @Override public int getSlotLimit(int slot) { return 64; }
+    @Override public boolean isItemValid(int slot, ItemStack stack) { return true; }
+}
