@@ -40,6 +40,7 @@ public class CommandDispatcher<S> {
             Map<String, Object> childArgs = new LinkedHashMap<>(args);
             try {
                 Object value = child.parse(r);
+                if (value == null) continue;
                 if (r.canRead() && r.peek() != ' ') throw new CommandSyntaxException("Expected whitespace to end one argument, but found trailing data", r);
                 if (!child.isLiteral()) childArgs.put(child.getName(), value);
             } catch (CommandSyntaxException e) {
@@ -67,10 +68,10 @@ public class CommandDispatcher<S> {
         at.setCursor(parse.cursor());
         if (parse.cursor() < parse.input().length()) {
             if (parse.error() != null) throw parse.error();
-            throw new CommandSyntaxException(parse.node() == root ? "Unknown command" : "Incorrect argument for command", at);
+            throw new CommandSyntaxException(parse.node() == root ? "Unknown or incomplete command, see below for error" : "Incorrect argument for command", at);
         }
         if (parse.node().getCommand() == null) throw new CommandSyntaxException("Unknown or incomplete command, see below for error", at);
-        return parse.node().getCommand().run(new CommandContext<>(parse.source(), parse.input(), parse.arguments()));
+        return parse.node().getCommand().run(new CommandContext<>(parse.source(), parse.arguments()));
     }
 
     /** Completions for the last word of the input, from the node the words before it lead to. */
@@ -80,24 +81,19 @@ public class CommandDispatcher<S> {
                 : parse(input.substring(0, start - 1), source);
         List<String> out = new ArrayList<>();
         if (start == 0 || complete(head)) {
-            CommandContext<S> context = new CommandContext<>(source, input, head.arguments());
+            CommandContext<S> context = new CommandContext<>(source, head.arguments());
             for (CommandNode<S> child : head.node().getChildren()) {
                 if (!child.canUse(source)) continue;
                 SuggestionsBuilder builder = new SuggestionsBuilder(input, start);
                 try {
-                    if (child.isLiteral()) {
-                        if (child.getName().startsWith(builder.getRemainingLowerCase())) builder.suggest(child.getName());
-                    } else if (child.getCustomSuggestions() != null) {
-                        builder = null;
-                        out.addAll(child.getCustomSuggestions().getSuggestions(context, new SuggestionsBuilder(input, start)).join().getList());
-                    } else {
-                        builder = null;
-                        out.addAll(child.getType().listSuggestions(context, new SuggestionsBuilder(input, start)).join().getList());
-                    }
+                    CompletableFuture<Suggestions> found = child.isLiteral()
+                            ? (child.getName().startsWith(builder.getRemainingLowerCase()) ? builder.suggest(child.getName()) : builder).buildFuture()
+                            : child.getCustomSuggestions() != null ? child.getCustomSuggestions().getSuggestions(context, builder)
+                            : child.getType().listSuggestions(context, builder);
+                    out.addAll(found.join().getList());
                 } catch (CommandSyntaxException ignored) {
-                    builder = null;
+                    // no suggestions from this node
                 }
-                if (builder != null) out.addAll(builder.build().getList());
             }
         }
         return CompletableFuture.completedFuture(new Suggestions(start, out));

@@ -14,20 +14,18 @@ public class ForgeConfigSpec {
         public Builder comment(String... lines) { return this; }
 
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
-            return new DoubleValue(path, defaultValue, min, max);
+            return new DoubleValue(defaultValue, min, max);
         }
 
         public ForgeConfigSpec build() { return new ForgeConfigSpec(); }
     }
 
     public static class ConfigValue<T> implements Supplier<T> {
-        private final String path;
         private final T defaultValue;
         private T value;
 
-        ConfigValue(String path, T defaultValue) { this.path = path; this.defaultValue = defaultValue; }
+        ConfigValue(T defaultValue) { this.defaultValue = defaultValue; }
 
-        public String getPath() { return path; }
         public T getDefault() { return defaultValue; }
         @Override public T get() { return value != null ? value : defaultValue; }
         public void set(T v) { value = v; }
@@ -36,8 +34,8 @@ public class ForgeConfigSpec {
     public static class DoubleValue extends ConfigValue<Double> {
         private final double min, max;
 
-        DoubleValue(String path, double defaultValue, double min, double max) {
-            super(path, defaultValue);
+        DoubleValue(double defaultValue, double min, double max) {
+            super(defaultValue);
             this.min = min;
             this.max = max;
         }

@@ -9,6 +9,6 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class ForgeEventFactory {
     public static void firePlayerCraftingEvent(Player player, ItemStack crafted, Container craftMatrix) {
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(player, crafted, craftMatrix));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(player));
     }
 }

@@ -8,6 +8,5 @@ public class ModContainer {
 
     public ModContainer(IModInfo info) { this.info = info; }
 
-    public String getModId() { return info.getModId(); }
     public IModInfo getModInfo() { return info; }
 }

@@ -37,7 +37,7 @@ public class ModList {
         boolean inMods = false;
         for (String line : (toml + "\n[end]").split("\n")) {
             if (line.trim().startsWith("[")) {
-                if (inMods && id != null) mods.put(id, new ModContainer(new IModInfo(id, version)));
+                if (inMods && id != null) mods.put(id, new ModContainer(new IModInfo(version)));
                 inMods = line.trim().equals("[[mods]]");
                 id = null;
                 version = "0";

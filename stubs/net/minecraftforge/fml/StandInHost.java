@@ -276,7 +276,7 @@ public final class StandInHost {
             player = sp;
             if (dist == Dist.CLIENT) SimpleChannel.hostConnectedPlayer = sp;
         }
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(sp, !wasDeath));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(sp));
         return sp;
     }
 

@@ -15,8 +15,6 @@ public class CommandSyntaxException extends Exception {
         this.cursor = at == null ? -1 : at.getCursor();
     }
 
-    public String getRawMessage() { return super.getMessage(); }
-
     /** The message, followed by the input up to the error as Brigadier shows it. */
     @Override
     public String getMessage() {

@@ -52,15 +52,12 @@ public class CommandNode<S> {
         for (CommandNode<S> c : node.children.values()) existing.addChild(c);
     }
 
-    /** Reads this node's token; returns the argument value (the literal itself for literals). */
+    /** Reads this node's token; returns the argument value, the literal itself, or null if the literal does not match. */
     public Object parse(StringReader reader) throws CommandSyntaxException {
         if (type != null) return type.parse(reader);
-        int start = reader.getCursor();
         String rest = reader.getRemaining();
-        if (rest.startsWith(name) && (rest.length() == name.length() || rest.charAt(name.length()) == ' ')) {
-            reader.setCursor(start + name.length());
-            return name;
-        }
-        throw new CommandSyntaxException("Unknown or incomplete command, see below for error", reader);
+        if (!rest.startsWith(name) || rest.length() > name.length() && rest.charAt(name.length()) != ' ') return null;
+        reader.setCursor(reader.getCursor() + name.length());
+        return name;
     }
 }

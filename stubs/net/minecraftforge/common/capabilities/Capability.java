@@ -9,9 +9,6 @@ public class Capability<T> {
 
     Capability(String name) { this.name = name; }
 
-    public String getName() { return name; }
-    public boolean isRegistered() { return registered; }
-
     /** Answers {@code instance} when asked for this capability, else empty. */
     public <R> LazyOptional<R> orEmpty(Capability<R> toCheck, LazyOptional<T> instance) {
         return this == toCheck && registered ? instance.cast() : LazyOptional.empty();

@@ -6,7 +6,7 @@ import java.util.function.*;
 
 public class LazyOptional<T> {
     private static final LazyOptional<Void> EMPTY = new LazyOptional<>(null);
-    private Supplier<T> supplier;
+    private final Supplier<T> supplier;
     private T value;
 
     private LazyOptional(Supplier<T> supplier) { this.supplier = supplier; }
@@ -32,5 +32,4 @@ public class LazyOptional<T> {
     public Optional<T> filter(Predicate<? super T> predicate) { return resolve().filter(predicate); }
     public T orElse(T other) { T v = get(); return v != null ? v : other; }
     public <X extends Throwable> T orElseThrow(Supplier<? extends X> error) throws X { return resolve().orElseThrow(error); }
-    public void invalidate() { if (this != EMPTY) { supplier = null; value = null; } }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Forge's IModInfo: id and version from mods.toml.
+// Stand-in for Forge's IModInfo: the version from mods.toml.
 package net.minecraftforge.forgespi.language;
 
-public record IModInfo(String getModId, String getVersion) {}
+public record IModInfo(String getVersion) {}

@@ -7,17 +7,12 @@ import net.minecraftforge.eventbus.api.Cancelable;
 @Cancelable
 public class LivingKnockBackEvent extends LivingEvent {
     private float strength;
-    private double ratioX, ratioZ;
 
-    public LivingKnockBackEvent(LivingEntity target, float strength, double ratioX, double ratioZ) {
+    public LivingKnockBackEvent(LivingEntity target, float strength) {
         super(target);
         this.strength = strength;
-        this.ratioX = ratioX;
-        this.ratioZ = ratioZ;
     }
 
     public float getStrength() { return strength; }
     public void setStrength(float strength) { this.strength = strength; }
-    public double getRatioX() { return ratioX; }
-    public double getRatioZ() { return ratioZ; }
 }
