@@ -227,6 +227,7 @@ public final class StandInHost {
                 SimpleChannel.hostConnectedPlayer = sp;
                 ClientLevel level = new ClientLevel(overworld.m_46472_());
                 clientPlayer = attachCapabilities(new LocalPlayer(level, profile));
+                clientPlayer.hostSetId(sp.m_19879_());
                 level.m_7967_(clientPlayer);
                 minecraft.f_91073_ = level;
                 minecraft.f_91074_ = clientPlayer;
@@ -275,6 +276,7 @@ public final class StandInHost {
         if (old == player) {
             player = sp;
             if (dist == Dist.CLIENT) SimpleChannel.hostConnectedPlayer = sp;
+            if (clientPlayer != null) clientPlayer.hostSetId(sp.m_19879_());
         }
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(sp));
         return sp;

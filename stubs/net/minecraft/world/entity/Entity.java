@@ -28,7 +28,7 @@ public class Entity implements ICapabilityProvider {
     private static int nextId;
     private final EntityType<?> type;
     private Level level;
-    private final int id = ++nextId;
+    private int id = ++nextId;
     protected UUID uuid = UUID.randomUUID();
     private double x, y, z;
     private float yRot, xRot;
@@ -59,6 +59,8 @@ public class Entity implements ICapabilityProvider {
     protected void setLevel(Level level) { this.level = level; }
     public MinecraftServer m_20194_() { return level == null ? null : level.m_7654_(); }
     public int m_19879_() { return id; }
+    /** Host: the id the server gave this entity, which its client copy shares. */
+    public void hostSetId(int id) { this.id = id; }
     public UUID m_20148_() { return uuid; }
     public RandomSource m_217043_() { return level.m_213780_(); }
     public Component m_5446_() { return type.m_20676_(); }

@@ -42,6 +42,8 @@ public class Item implements ItemLike {
 
     final int maxStackSize;
     final int maxDamage;
+    /** Host: speed on blocks that need a tool (the stand-in's pickaxe mines them all), 1 for other items. */
+    float digSpeed = 1.0F;
 
     public Item(Properties properties) {
         maxStackSize = properties.maxStackSize;
@@ -65,7 +67,7 @@ public class Item implements ItemLike {
     public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {}
 
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
-        return InteractionResultHolder.m_19100_(player.m_21120_(hand));
+        return new InteractionResultHolder<>(InteractionResult.PASS, player.m_21120_(hand));
     }
 
     public InteractionResult m_6225_(UseOnContext context) { return InteractionResult.PASS; }

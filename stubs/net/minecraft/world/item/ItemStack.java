@@ -120,7 +120,7 @@ public final class ItemStack {
 
     public MutableComponent m_41786_() { return m_41720_().m_41466_(); }
 
-    public float m_41691_(BlockState state) { return 1.0F; }
+    public float m_41691_(BlockState state) { return state.m_60834_() ? item.digSpeed : 1.0F; }
 
     public boolean m_41790_() { return !EnchantmentHelper.m_44831_(this).isEmpty(); }
 

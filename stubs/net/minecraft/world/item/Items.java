@@ -15,7 +15,7 @@ public class Items {
     public static final Item f_42000_ = reg("torch", new Item(new Item.Properties()));
     public static final Item f_42383_ = reg("iron_sword", new SwordItem(tool(250)));
     public static final Item f_42388_ = reg("diamond_sword", new SwordItem(tool(1561)));
-    public static final Item f_42390_ = reg("diamond_pickaxe", new Item(tool(1561)));
+    public static final Item f_42390_ = reg("diamond_pickaxe", digger(new Item(tool(1561)), 8.0F));
     public static final Item f_42393_ = reg("netherite_sword", new SwordItem(tool(2031)));
     public static final Item f_42411_ = reg("bow", new BowItem(tool(384)));
     public static final Item f_42412_ = reg("arrow", new ArrowItem(new Item.Properties()));
@@ -39,6 +39,11 @@ public class Items {
     public static final Item f_42747_ = reg("totem_of_undying", new Item(new Item.Properties().m_41487_(1)));
 
     private static Item.Properties tool(int durability) { return new Item.Properties().m_41503_(durability); }
+
+    private static Item digger(Item item, float speed) {
+        item.digSpeed = speed;
+        return item;
+    }
 
     private static Item armor(String id, EquipmentSlot slot, int durability) {
         return reg(id, new ArmorItem(slot, tool(durability)));

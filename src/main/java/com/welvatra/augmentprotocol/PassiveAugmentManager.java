@@ -148,7 +148,10 @@ public class PassiveAugmentManager {
         }
 
         Optional<ResourceLocation> existing = inventory.getSlot(augmentation, slot);
-        if (existing.isPresent() && !existing.get().equals(augmentId) && augmentation.isPassiveLifecycleActive(slot)) {
+        // A new tier of the same augment is re-equipped too, so effects applied on equip follow the tier.
+        if (existing.isPresent() && (!existing.get().equals(augmentId)
+                || augmentation.getPassivePowerTier(slot) != PassiveAugmentTierScaling.clampPowerTier(itemPowerTier))
+                && augmentation.isPassiveLifecycleActive(slot)) {
             deactivateSlot(player, augmentation, slot, existing.get());
         }
 

@@ -91,7 +91,7 @@ public class Player extends LivingEntity {
     public float m_36403_(float partialTick) { return 1.0F; }
     public void m_5704_(Entity target) {}
 
-    public boolean m_36298_(BlockState state) { return m_21205_().m_41691_(state) > 1.0F; }
+    public boolean m_36298_(BlockState state) { return !state.m_60834_() || m_21205_().m_41691_(state) > 1.0F; }
 
     public void m_36320_() { setFallFlying(true); }
     public void m_36321_() { setFallFlying(false); }

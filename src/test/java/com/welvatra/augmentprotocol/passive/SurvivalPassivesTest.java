@@ -1,0 +1,108 @@
+package com.welvatra.augmentprotocol.passive;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.welvatra.augmentprotocol.GameHarness;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.event.entity.living.LivingKnockBackEvent;
+import net.minecraftforge.event.entity.living.MobEffectEvent;
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.fml.StandInHost;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class SurvivalPassivesTest {
+    private static final StandInHost HOST = GameHarness.HOST;
+    private static int spot;
+    private final List<ServerPlayer> made = new ArrayList<>();
+
+    /** A new player far from others' blocks, with the augment in passive slot 0. */
+    private ServerPlayer player(String augment) {
+        ServerPlayer p = GameHarness.newPlayer();
+        p.m_6021_(40000 + 200 * ++spot, 64, 40000);
+        GameHarness.equip(p, 0, augment);
+        made.add(p);
+        return p;
+    }
+
+    @AfterEach
+    void leave() { made.forEach(HOST::leave); }
+
+    private static LivingHurtEvent hurt(ServerPlayer p, String type, float amount) {
+        LivingHurtEvent e = new LivingHurtEvent(p, new DamageSource(DamageType.of(new ResourceLocation(type)), null, null), amount);
+        MinecraftForge.EVENT_BUS.post(e);
+        return e;
+    }
+
+    @Test
+    void lifeSupportRestoresAirAndBlocksPoison() {
+        ServerPlayer p = player("life_support_2");
+        p.inWater = true;
+        p.m_20301_(100);
+        HOST.tick(4);
+        assertEquals(103, p.m_20146_());
+        MobEffectEvent.Applicable poison = new MobEffectEvent.Applicable(p, new MobEffectInstance(MobEffects.f_19614_, 100, 0));
+        MinecraftForge.EVENT_BUS.post(poison);
+        assertEquals(Event.Result.DENY, poison.getResult());
+    }
+
+    @Test
+    void thermalProtectionReducesHeatDamageAndTier3Blocks() {
+        assertEquals(5f, hurt(player("thermal_protection"), "in_fire", 10).getAmount(), 1e-4);
+        assertEquals(10f, hurt(player("thermal_protection"), "generic", 10).getAmount(), 1e-4);
+        assertTrue(hurt(player("thermal_protection_3"), "lava", 10).isCanceled());
+    }
+
+    @Test
+    void advancedRegenRaisesMaxHealthAndHealsWhenIdle() {
+        ServerPlayer p = player("advanced_regen");
+        assertEquals(24f, p.m_21233_(), 1e-4);
+        p.m_21153_(10);
+        HOST.tick(40);
+        assertTrue(p.m_21223_() > 10);
+    }
+
+    @Test
+    void personalShieldAbsorbsHitsThenRecharges() {
+        ServerPlayer p = player("personal_shield");
+        assertEquals(8f, p.m_6103_(), 1e-4);
+        assertEquals(0f, hurt(p, "generic", 5).getAmount(), 1e-4);
+        assertEquals(3f, p.m_6103_(), 1e-4);
+        assertEquals(3f, hurt(p, "generic", 6).getAmount(), 1e-4);
+        HOST.tick(170);
+        assertTrue(p.m_6103_() > 0);
+    }
+
+    @Test
+    void lastStandResistsOnceThenCoolsDownAndTier3SavesFromLethalHits() {
+        ServerPlayer p = player("last_stand");
+        hurt(p, "generic", 17);
+        HOST.tick();
+        assertEquals(1, p.m_21124_(MobEffects.f_19606_).m_19564_());
+        p.m_21195_(MobEffects.f_19606_);
+        hurt(p, "generic", 17);
+        HOST.tick();
+        assertFalse(p.m_21023_(MobEffects.f_19606_));
+        ServerPlayer t3 = player("last_stand_3");
+        assertEquals(0f, hurt(t3, "generic", 30).getAmount());
+        assertEquals(1f, t3.m_21223_());
+    }
+
+    @Test
+    void knockbackStabilizerScalesKnockback() {
+        LivingKnockBackEvent kb = new LivingKnockBackEvent(player("knockback_stabilizer_2"), 1.0f);
+        MinecraftForge.EVENT_BUS.post(kb);
+        assertEquals(0.5f, kb.getStrength(), 1e-4);
+    }
+}
