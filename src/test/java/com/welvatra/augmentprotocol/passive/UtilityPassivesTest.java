@@ -83,7 +83,7 @@ class UtilityPassivesTest {
         HOST.overworld.m_7731_(ore, Blocks.f_50089_.m_49966_(), 3);
         try {
             onDev("ore_scanner_2", dev -> {
-                HOST.tick();
+                HOST.tick(40); // one radar scan interval
                 assertTrue(ClientAugmentationState.oreScannerBlips().stream().anyMatch(b -> b.blockId().equals("minecraft:diamond_ore")));
                 // The filter screen's save: stone is no scannable ore and is dropped.
                 ModNetworking.CHANNEL.sendToServer(new OreFilterUpdatePacket(List.of("minecraft:iron_ore", "minecraft:stone")));
