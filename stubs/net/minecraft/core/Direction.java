@@ -29,10 +29,6 @@ public enum Direction {
     }
 
     /** Horizontal direction for a yaw in degrees (0 = south, 90 = west). */
-    public static Direction m_122364_(double yaw) {
-        int i = Math.floorMod((int) Math.floor(yaw / 90.0 + 0.5), 4);
-        return new Direction[]{SOUTH, WEST, NORTH, EAST}[i];
-    }
 
     public enum Plane implements Iterable<Direction> {
         HORIZONTAL(List.of(NORTH, EAST, SOUTH, WEST));

@@ -6,8 +6,6 @@ public class FoodData {
     private float saturation = 5.0F, exhaustion;
 
     public int m_38702_() { return foodLevel; }
-    public float m_38722_() { return saturation; }
-    public void m_38705_(int foodLevel) { this.foodLevel = foodLevel; }
     public float m_150380_() { return exhaustion; }
     public void m_150378_(float exhaustion) { this.exhaustion = exhaustion; }
     public void m_38703_(float amount) { exhaustion = Math.min(exhaustion + amount, 40.0F); }

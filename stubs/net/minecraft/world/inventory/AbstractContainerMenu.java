@@ -39,7 +39,6 @@ public abstract class AbstractContainerMenu {
     }
 
     public ItemStack m_142621_() { return carried; }
-    public void m_142503_(ItemStack stack) { carried = stack; }
 
     public int m_182425_() {
         stateId = stateId + 1 & 32767;

@@ -10,8 +10,6 @@ public class ItemCooldowns {
 
     public void m_41524_(Item item, int ticks) { endTicks.put(item, tick + ticks); }
 
-    public boolean m_41519_(Item item) { return endTicks.getOrDefault(item, 0) > tick; }
-
     /** Host: advances one tick (from the player's tick). */
     public void m_41518_() {
         tick++;

@@ -12,7 +12,7 @@ public class Items {
     }
 
     public static final Item f_41852_ = reg("air", new Item(new Item.Properties()));
-    public static final Item f_42000_ = reg("torch", new Item(new Item.Properties()));
+    public static final Item f_42000_ = reg("torch", new BlockItem(net.minecraft.world.level.block.Blocks.f_50081_, new Item.Properties()));
     public static final Item f_42383_ = reg("iron_sword", new SwordItem(tool(250)));
     public static final Item f_42388_ = reg("diamond_sword", new SwordItem(tool(1561)));
     public static final Item f_42390_ = reg("diamond_pickaxe", digger(new Item(tool(1561)), 8.0F));

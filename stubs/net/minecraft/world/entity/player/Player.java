@@ -112,20 +112,6 @@ public class Player extends LivingEntity {
     public void m_213846_(Component message) { receivedMessages.add(message); }
     public void m_5661_(Component message, boolean actionBar) { receivedMessages.add(message); }
 
-    public void m_6756_(int points) {
-        f_36079_ += points;
-        f_36080_ += points / (float) xpNeeded();
-        while (f_36080_ >= 1.0F) {
-            f_36080_ = (f_36080_ - 1.0F) * xpNeeded();
-            f_36078_++;
-            f_36080_ /= xpNeeded();
-        }
-    }
-
-    private int xpNeeded() {
-        return f_36078_ >= 30 ? 112 + (f_36078_ - 30) * 9 : f_36078_ >= 15 ? 37 + (f_36078_ - 15) * 5 : 7 + f_36078_ * 2;
-    }
-
     /** Only a server player opens menus. */
     public OptionalInt m_5893_(MenuProvider provider) { return OptionalInt.empty(); }
 

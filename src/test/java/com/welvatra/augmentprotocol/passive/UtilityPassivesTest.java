@@ -137,6 +137,13 @@ class UtilityPassivesTest {
         HOST.tick(20);
         p.m_9236_().m_7471_(lava, false);
         assertTrue(p.receivedMessages.contains(Component.m_237115_("hud.fok_augment_protocol.safety_scanner.heat")));
+        // Higher levels place a held torch in the dark instead of warning.
+        ServerPlayer q = player("safety_scanner_2");
+        q.m_150109_().f_35974_.set(q.m_150109_().f_35977_, new ItemStack(Items.f_42000_, 2));
+        q.m_9236_().m_7731_(q.m_20183_().m_7495_(), Blocks.f_50069_.m_49966_(), 3);
+        HOST.tick(20);
+        assertTrue(q.m_9236_().m_8055_(q.m_20183_()).m_60713_(Blocks.f_50081_));
+        assertEquals(1, q.m_21205_().m_41613_());
     }
 
     @Test

@@ -15,8 +15,6 @@ public class AttributeInstance {
         this.base = base;
     }
 
-    public void m_22100_(double base) { this.base = base; }
-
     public AttributeModifier m_22111_(UUID id) { return modifiers.get(id); }
 
     public void m_22118_(AttributeModifier modifier) {
