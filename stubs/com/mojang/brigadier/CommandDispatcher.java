@@ -23,8 +23,6 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    public CommandNode<S> getRoot() { return root; }
-
     public ParseResults<S> parse(String input, S source) {
         return walk(root, new StringReader(input), source, new LinkedHashMap<>());
     }

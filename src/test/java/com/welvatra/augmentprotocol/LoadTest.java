@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.welvatra.augmentprotocol.buildprofile.ReferenceArchetypeRegistry;
 import com.welvatra.augmentprotocol.buildprofile.SynergyRegistry;
 import com.welvatra.augmentprotocol.registry.AugmentRegistry;
+import com.welvatra.augmentprotocol.registry.ModCreativeTabs;
 import com.welvatra.augmentprotocol.registry.ModMenus;
 
 import net.minecraft.resources.ResourceLocation;
@@ -19,6 +20,7 @@ class LoadTest {
         assertNotNull(GameHarness.item("recall_pad"));
         assertNotNull(ForgeRegistries.BLOCKS.getValue(new ResourceLocation(FokAugmentProtocol.MOD_ID, "augment_bench")));
         assertNotNull(ModMenus.AUGMENT_GEAR.get());
+        assertTrue(ModCreativeTabs.MAIN.get().displayItems().stream().anyMatch(s -> s.m_41720_() == GameHarness.item("ore_scanner_3")));
         assertEquals(31, AugmentRegistry.getAll().size());
         assertEquals(7, SynergyRegistry.getAll().size());
         assertEquals(8, ReferenceArchetypeRegistry.getAll().size());

@@ -3,9 +3,7 @@ package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.OptionalInt;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.MenuProvider;
@@ -31,7 +29,6 @@ public class Player extends LivingEntity {
     private final Abilities abilities = new Abilities();
     private final FoodData foodData = new FoodData();
     private final ItemCooldowns cooldowns = new ItemCooldowns();
-    private final Map<Stat<?>, Integer> stats = new HashMap<>();
     /** Messages sent to this player (system and action-bar), oldest first. */
     public final List<Component> receivedMessages = new ArrayList<>();
     /** The open menu, or null when none is open. */
@@ -104,10 +101,8 @@ public class Player extends LivingEntity {
         return item;
     }
 
-    public void m_36246_(Stat<?> stat) { stats.merge(stat, 1, Integer::sum); }
-
-    /** Host: how often a stat was awarded. */
-    public int statValue(Stat<?> stat) { return stats.getOrDefault(stat, 0); }
+    /** Statistics are not kept. */
+    public void m_36246_(Stat<?> stat) {}
 
     public void m_213846_(Component message) { receivedMessages.add(message); }
     public void m_5661_(Component message, boolean actionBar) { receivedMessages.add(message); }

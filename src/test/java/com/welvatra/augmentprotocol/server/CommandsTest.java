@@ -49,6 +49,8 @@ class CommandsTest {
         assertTrue(unknown.failures.get(0).getString().startsWith("Unknown augment"));
         HOST.command("fokaugment cooldown reset " + name + " \"fok_augment_protocol:rage\"");
         assertFalse(cooling(p, RAGE));
+        assertTrue(HOST.server.m_129892_().m_82094_().getCompletionSuggestions("fokaugment cooldown reset " + name + " da",
+            new CommandSourceStack(HOST.server, null, 4)).join().getList().contains("dash"));
     }
 
     @Test
