@@ -1,11 +1,16 @@
 // Stand-in for Minecraft's Block: a block type with its states and overridable hooks, only the members this mod calls.
+// Drops come from the block's loot table under data/<namespace>/loot_tables/blocks/ (plain item entries only); vanilla
+// blocks, whose tables the stand-in doesn't hold, drop one of their own item.
 package net.minecraft.world.level.block;
 
+import com.google.gson.JsonElement;
+import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.resources.ClasspathData;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
@@ -57,10 +62,20 @@ public class Block extends BlockBehaviour implements ItemLike {
         level.m_7967_(new ItemEntity(level, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, stack));
     }
 
-    /** What breaking the block gives: without loot tables, one of the block's own item, if it has one. */
+    /** What breaking the block gives: each pool's item entries, once per roll; a block without a table gives nothing. */
     public static List<ItemStack> m_49874_(BlockState state, ServerLevel level, BlockPos pos, BlockEntity be, Entity breaker, ItemStack tool) {
-        ItemStack stack = new ItemStack(state.m_60734_());
-        return stack.m_41619_() ? List.of() : List.of(stack);
+        ResourceLocation id = BuiltInRegistries.f_256975_.m_7981_(state.m_60734_());
+        if (id.m_135827_().equals("minecraft")) {
+            ItemStack stack = new ItemStack(state.m_60734_());
+            return stack.m_41619_() ? List.of() : List.of(stack);
+        }
+        List<ItemStack> drops = new ArrayList<>();
+        for (JsonElement table : ClasspathData.read("data/" + id.m_135827_() + "/loot_tables/blocks/" + id.m_135815_() + ".json"))
+            for (JsonElement pool : table.getAsJsonObject().getAsJsonArray("pools"))
+                for (int roll = 0; roll < pool.getAsJsonObject().get("rolls").getAsInt(); roll++)
+                    for (JsonElement entry : pool.getAsJsonObject().getAsJsonArray("entries"))
+                        drops.add(new ItemStack(BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(entry.getAsJsonObject().get("name").getAsString()))));
+        return drops;
     }
 
     public static void m_49881_(BlockState state, Level level, BlockPos pos, BlockEntity be, Entity breaker, ItemStack tool) {

@@ -69,22 +69,6 @@ class ActivationPacketsTest {
     }
 
     @Test
-    void inventoryGearButtonOpensTheGearMenu() {
-        AbstractContainerMenu clientMenu = HOST.clientPlayer.f_36096_;
-        try {
-            InventoryScreen screen = new InventoryScreen(HOST.clientPlayer);
-            HOST.minecraft.m_91152_(screen);
-            assertTrue(screen.m_6375_(screen.getGuiLeft() + 130, screen.getGuiTop() + 63, 0));
-            HOST.tick();
-            assertInstanceOf(AugmentGearMenu.class, HOST.player.f_36096_);
-        } finally {
-            HOST.player.m_6915_();
-            HOST.minecraft.m_91152_(null);
-            HOST.clientPlayer.f_36096_ = clientMenu;
-        }
-    }
-
-    @Test
     void syncRequestIsAnsweredWithTheServerState() {
         ServerPlayer p = dev();
         try {

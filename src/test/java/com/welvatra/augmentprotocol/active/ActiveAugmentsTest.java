@@ -72,6 +72,7 @@ class ActiveAugmentsTest {
         p.m_150109_().m_36054_(new ItemStack(item("stim"), 2));
         assertEquals(SUCCESS, activate(p));
         assertEquals(12F, p.m_21223_(), 1e-4);
+        assertEquals(1, p.m_150109_().f_35974_.stream().filter(s -> s.m_150930_(item("stim"))).mapToInt(ItemStack::m_41613_).sum());
         assertEquals(200, cooldown(p, ActiveAugmentHelper.INSTANT_HEAL));
         ActiveAugmentServices.cooldownManager().clearCooldown(aug(p), ActiveAugmentHelper.INSTANT_HEAL);
         p.m_21153_(20F);

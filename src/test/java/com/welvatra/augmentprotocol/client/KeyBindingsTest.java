@@ -4,9 +4,7 @@ import static com.welvatra.augmentprotocol.GameHarness.HOST;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
-import net.minecraft.client.KeyMapping;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.common.MinecraftForge;
@@ -18,7 +16,6 @@ import org.lwjgl.glfw.GLFW;
 class KeyBindingsTest {
     @AfterEach
     void tearDown() {
-        UtilityKeyBindings.advancedMiner().key = -1;
         HOST.player.m_150109_().f_35974_.set(0, ItemStack.f_41583_);
         HOST.clientPlayer.m_150109_().f_35974_.set(0, ItemStack.f_41583_);
         HudOverlayTest.resetDev();
@@ -36,13 +33,7 @@ class KeyBindingsTest {
         List<String> names = HOST.minecraft.f_91066_.keyMappings.stream().map(k -> k.name).toList();
         assertTrue(names.containsAll(List.of("key.fok_augment_protocol.dash", "key.fok_augment_protocol.advanced_miner",
                 "key.fok_augment_protocol.jetpack_flight_mode", "key.fok_augment_protocol.reload")), names::toString);
-        ServerPlayer dev = HudOverlayTest.dev(0, "advanced_miner", 3, "plasma_shot");
-        UtilityKeyBindings.advancedMiner().key = GLFW.GLFW_KEY_M; // bound by the player
-        press(GLFW.GLFW_KEY_M);
-        assertInstanceOf(ChestMenu.class, dev.f_36096_);
-        dev.m_6915_();
-        HOST.minecraft.m_91152_(null);
-
+        ServerPlayer dev = HudOverlayTest.dev(3, "plasma_shot");
         dev.m_150109_().f_35974_.set(0, new ItemStack(Items.f_42411_));
         HOST.clientPlayer.m_150109_().f_35974_.set(0, new ItemStack(Items.f_42411_));
         MinecraftForge.EVENT_BUS.post(new ArrowLooseEvent(dev, dev.m_21205_(), dev.m_9236_(), 20));

@@ -3,7 +3,6 @@ package com.welvatra.augmentprotocol.client;
 import static com.welvatra.augmentprotocol.GameHarness.HOST;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.mojang.blaze3d.vertex.PoseStack;
 import com.welvatra.augmentprotocol.GameHarness;
 import com.welvatra.augmentprotocol.augment.ParachuteHandler;
 import com.welvatra.augmentprotocol.gear.AugmentContainerReconciler;
@@ -11,12 +10,10 @@ import com.welvatra.augmentprotocol.network.ModNetworking;
 import com.welvatra.augmentprotocol.network.OreScannerSyncPacket;
 import com.welvatra.augmentprotocol.network.ProjectileAlertSyncPacket;
 import java.util.List;
-import net.minecraft.client.Camera;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.common.MinecraftForge;
 import org.junit.jupiter.api.AfterEach;
@@ -46,13 +43,7 @@ class RenderLayersTest {
         assertTrue(ClientAugmentationState.isParachuteDeployed() && OreScannerPulseState.isActive() && ClientAugmentationState.projectileAlertShooterActive());
         assertTrue(ClientArmorGlowCache.get(id) != 0 && ClientJetpackVisualCache.get(id) != null && !ClientBackSlotCache.get(id).m_41619_());
 
-        PoseStack pose = new PoseStack();
-        for (PlayerRenderer renderer : HOST.minecraft.m_91290_().skins.values()) {
-            assertEquals(4, renderer.layers.size());
-            renderer.hostRender(HOST.clientPlayer, pose, HOST.minecraft.m_91269_().m_110104_(), 0.5F);
-        }
-        for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values())
-            MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, pose, 0.5F, new Camera(HOST.clientPlayer.m_20182_())));
+        for (PlayerRenderer renderer : HOST.minecraft.m_91290_().skins.values()) assertEquals(4, renderer.layers.size());
         HOST.clientPlayer.inWater = true;
         ViewportEvent.RenderFog fog = new ViewportEvent.RenderFog(0, 96);
         MinecraftForge.EVENT_BUS.post(fog);

@@ -52,7 +52,7 @@ class CraftingTest {
     }
 
     @Test
-    void benchPlacesTwoHalvesListsLoadsClearsCraftsAndBreaksWhole() {
+    void benchPlacesTwoHalvesListsLoadsClearsAndCrafts() {
         ServerPlayer p = newPlayer();
         Level level = p.m_9236_();
         BlockPos pos = new BlockPos(300, 64, 300), top = pos.m_7494_();
@@ -78,9 +78,27 @@ class CraftingTest {
         assertEquals(1, count(inv, item("stim")));
         assertEquals(1, count(inv, mc("slime_ball")));
         assertTrue(menu.grid().m_7983_());
-        level.m_46961_(top, true);
-        assertTrue(level.m_8055_(pos).m_60795_());
-        assertEquals(1, level.m_45976_(ItemEntity.class, new AABB(298, 62, 298, 303, 68, 303)).size());
+    }
+
+    @Test
+    void brokenBenchHalvesAndRecallPadDropOneOfThemselvesFromTheirLootTables() {
+        ServerPlayer p = newPlayer();
+        Level level = p.m_9236_();
+        BlockPos first = new BlockPos(320, 64, 300), second = new BlockPos(324, 64, 300), pad = new BlockPos(328, 64, 300);
+        for (BlockPos pos : new BlockPos[] {first, second, pad}) {
+            ItemStack stack = new ItemStack(item(pos == pad ? "recall_pad" : "augment_bench"));
+            stack.m_41720_().m_6225_(new UseOnContext(level, p, InteractionHand.MAIN_HAND, stack,
+                    new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false)));
+        }
+        level.m_46961_(first.m_7494_(), true);
+        level.m_46961_(second, true);
+        level.m_46961_(pad, true);
+        assertTrue(level.m_8055_(first).m_60795_() && level.m_8055_(second.m_7494_()).m_60795_());
+        for (BlockPos pos : new BlockPos[] {first, second, pad}) {
+            var drops = level.m_45976_(ItemEntity.class, new AABB(pos.m_123341_() - 1, 62, 299, pos.m_123341_() + 2, 67, 302));
+            assertEquals(1, drops.size());
+            assertTrue(drops.get(0).m_32055_().m_150930_(item(pos == pad ? "recall_pad" : "augment_bench")));
+        }
     }
 
     @Test
@@ -126,15 +144,11 @@ class CraftingTest {
     }
 
     @Test
-    void activeNeedingChargeConsumesOneFromInventory() {
+    void activeNeedingChargeIsRefusedWithoutOne() {
         ServerPlayer p = newPlayer();
         equip(p, 3, "instant_heal");
         p.m_21153_(5);
         assertEquals(ActiveAugmentResult.INSUFFICIENT_CHARGE, ModNetworking.getAugmentationSystem().activateActive(p, 0));
-        p.m_150109_().m_36054_(new ItemStack(item("stim"), 2));
-        assertEquals(ActiveAugmentResult.SUCCESS, ModNetworking.getAugmentationSystem().activateActive(p, 0));
-        assertEquals(1, count(p.m_150109_(), item("stim")));
-        assertTrue(p.m_21223_() > 5);
-        assertTrue(ActiveAugmentServices.cooldownManager().isOnCooldown(p, aug(p), new ResourceLocation("fok_augment_protocol:instant_heal")));
+        assertEquals(5, p.m_21223_());
     }
 }

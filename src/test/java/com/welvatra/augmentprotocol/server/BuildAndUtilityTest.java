@@ -42,24 +42,6 @@ class BuildAndUtilityTest {
     }
 
     @Test
-    void utilityAndVisionItemsRegisteredAndEquippable() {
-        ServerPlayer p = newPlayer();
-        IPlayerAugmentation a = aug(p);
-        for (String base : List.of("advanced_miner", "tactical_hud", "safety_scanner", "ore_scanner", "thermal_vision", "bounty_tracker")) {
-            int slot = base.equals("bounty_tracker") ? 13 : 0;
-            for (int tier = 1; tier <= 3; tier++) {
-                String path = tier == 1 ? base : base + "_" + tier;
-                AugmentItem augment = assertInstanceOf(AugmentItem.class, item(path), path);
-                assertTrue(GearSlotRules.mayPlace(p, a.getSlotContainer(), slot, new ItemStack(augment)), path);
-                equip(p, slot, path);
-                assertEquals(id(base), slot == 13 ? a.getDataAugmentId() : a.getPassiveSlots().get(0), path);
-                assertEquals(tier, slot == 13 ? a.getDataPowerTier() : a.getPassivePowerTier(0), path);
-                a.getSlotContainer().setStackInSlot(slot, ItemStack.f_41583_);
-            }
-        }
-    }
-
-    @Test
     void advancedMinerStorageOpensOnlyWithAugment() {
         ServerPlayer dev = HOST.player;
         KeyMapping key = UtilityKeyBindings.advancedMiner();

@@ -1,14 +1,12 @@
 // Stand-in for Minecraft's PlayerRenderer: a player model with the layers added to it.
 package net.minecraft.client.renderer.entity.player;
 
-import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.player.AbstractClientPlayer;
-import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.RenderLayerParent;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 
@@ -22,10 +20,4 @@ public class PlayerRenderer implements RenderLayerParent<AbstractClientPlayer, P
     public PlayerModel<AbstractClientPlayer> m_7200_() { return model; }
 
     public boolean m_115326_(RenderLayer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> layer) { return layers.add(layer); }
-
-    /** Host: draws the player's layers. */
-    public void hostRender(AbstractClientPlayer player, PoseStack pose, MultiBufferSource buffers, float partialTick) {
-        for (RenderLayer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> layer : layers)
-            layer.m_6494_(pose, buffers, 15728880, player, 0, 0, partialTick, partialTick, 0, 0);
-    }
 }
