@@ -2,6 +2,8 @@ package com.welvatra.augmentprotocol;
 
 import com.welvatra.augmentprotocol.api.AugmentType;
 import com.welvatra.augmentprotocol.api.TickingPassiveAugment;
+import com.welvatra.augmentprotocol.augment.AugmentProvision;
+import com.welvatra.augmentprotocol.augment.PassiveAugmentHelper;
 import com.welvatra.augmentprotocol.augment.PassiveAugmentTierScaling;
 import com.welvatra.augmentprotocol.capability.IPlayerAugmentation;
 import com.welvatra.augmentprotocol.conflict.AugmentConflictSystem;
@@ -208,6 +210,16 @@ public class PassiveAugmentManager {
                     }
                 });
         }
+        // Augments a qualified provider provides (and the player has no slot of its own for) tick too.
+        AugmentProvision.providedBy(AugmentProvision.HUNTER_PACK).keySet().stream()
+            .filter(id -> PassiveAugmentHelper.findOwnSlot(augmentation, id).isEmpty()
+                && PassiveAugmentHelper.findActiveSlot(augmentation, id).isPresent())
+            .flatMap(id -> AugmentInstanceFactory.create(id).stream())
+            .forEach(augment -> {
+                if (augment instanceof TickingPassiveAugment ticking) {
+                    ticking.onPlayerTick(player);
+                }
+            });
     }
 
     /**

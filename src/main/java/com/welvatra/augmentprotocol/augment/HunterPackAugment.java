@@ -53,8 +53,8 @@ public class HunterPackAugment extends BasePassiveAugment {
     public void onUnequip(ServerPlayer player) {
         // The flag is dropped first so that equipping again starts from the never-applied state.
         APPLIED.remove(player.m_20148_());
-        // Only clear Terrain Assist when no active slot still provides it.
-        if (PassiveAugmentHelper.findActiveSlot(augmentationOf(player), TERRAIN_ASSIST).isEmpty()) {
+        // Only a Terrain Assist of the player's own keeps it; the pack is still in its slot here.
+        if (PassiveAugmentHelper.findOwnSlot(augmentationOf(player), TERRAIN_ASSIST).isEmpty()) {
             TerrainAssistAugment.clear(player);
         }
         // Wipe the client Hunter HUD and bounty tracking so nothing lingers after removal.

@@ -151,7 +151,7 @@ public final class PersonalShieldHandler {
                 continue;
             }
 
-            entity.m_147240_(strength, dx / distance, dz / distance);
+            entity.m_147240_(strength, -dx / distance, -dz / distance);
         }
     }
 

@@ -63,10 +63,11 @@ public class TerrainAssistAugment extends BasePassiveAugment {
             // Removing before adding makes reapplying idempotent; adding a modifier whose UUID is
             // already present would otherwise fail or duplicate.
             stepHeight.m_22120_(STEP_HEIGHT_MODIFIER_ID);
+            // Forge adds this on top of vanilla's 0.6, so the modifier is the height above it.
             stepHeight.m_22118_(new AttributeModifier(
                     STEP_HEIGHT_MODIFIER_ID,
                     "fok_terrain_assist",
-                    PassiveAugmentTierScaling.terrainAssistStepHeight(tier),
+                    PassiveAugmentTierScaling.terrainAssistStepHeight(tier) - 0.6F,
                     AttributeModifier.Operation.ADDITION
             ));
         }

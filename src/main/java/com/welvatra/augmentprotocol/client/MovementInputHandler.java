@@ -13,6 +13,8 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = "fok_augment_protocol", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
 public final class MovementInputHandler {
 
+    private static boolean wasOnGround;
+
     private MovementInputHandler() {}
 
     @SubscribeEvent
@@ -28,13 +30,18 @@ public final class MovementInputHandler {
             return;
         }
         LocalPlayer player = minecraft.f_91074_;
-        // No request is sent while on the ground or during an active arrow chain.
-        if (player.m_20096_() || ClientAugmentationState.isArrowChainActive()) {
+        // Every click is taken. One made on the ground (where the last tick left the player; the
+        // game's own jump leaves it before this runs), or while on the ground or during an active
+        // arrow chain, sends no request.
+        boolean clicked = minecraft.f_91066_.f_92089_.m_90859_();
+        boolean clickedOnGround = wasOnGround;
+        wasOnGround = player.m_20096_();
+        if (clickedOnGround || player.m_20096_() || ClientAugmentationState.isArrowChainActive()) {
             return;
         }
         // A consumed key click sends one packet; the server decides whether the double jump
         // happens.
-        if (minecraft.f_91066_.f_92089_.m_90859_()) {
+        if (clicked) {
             ModNetworking.CHANNEL.sendToServer(new UtilityActionPacket(UtilityActionPacket.Action.DOUBLE_JUMP));
         }
     }

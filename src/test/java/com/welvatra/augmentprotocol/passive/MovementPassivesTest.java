@@ -74,20 +74,20 @@ class MovementPassivesTest {
         boolean ground = dev.m_20096_(), clientGround = HOST.clientPlayer.m_20096_();
         Vec3 motion = dev.m_20184_();
         equip(dev, 2, "double_jump_2");
-        HOST.clientPlayer.m_6853_(false);
-        dev.m_6853_(true);
-        HOST.tick();
-        dev.m_6853_(false);
-        double[] jumps = new double[3];
-        for (int i = 0; i < 3; i++) {
-            if (i == 2) { dev.m_6853_(true); HOST.tick(); dev.m_6853_(false); }
+        double[] jumps = new double[4];
+        for (int i = 0; i < 4; i++) {
+            // Landing re-arms it; at i == 0 the client is on the ground too: that press is the ordinary jump.
+            if (i % 3 == 0) { dev.m_6853_(true); HOST.clientPlayer.m_6853_(i == 0); HOST.tick(); }
             dev.m_20334_(0, 0, 0);
             HOST.minecraft.hostKey(GLFW.GLFW_KEY_SPACE, true);
+            HOST.tick();
+            dev.m_6853_(false);
+            HOST.clientPlayer.m_6853_(false);
             HOST.tick(2);
             HOST.minecraft.hostKey(GLFW.GLFW_KEY_SPACE, false);
             jumps[i] = dev.m_20184_().f_82480_;
         }
-        assertArrayEquals(new double[] {0.65, 0, 0.65}, jumps, 1e-9); // landing re-arms it
+        assertArrayEquals(new double[] {0, 0.65, 0, 0.65}, jumps, 1e-9);
         unequip(dev, 2);
         dev.m_6853_(ground);
         HOST.clientPlayer.m_6853_(clientGround);
@@ -99,9 +99,9 @@ class MovementPassivesTest {
         ServerPlayer p = playerAt(-11000);
         double speed = p.m_21133_(Attributes.f_22279_);
         equip(p, 0, "terrain_assist");
-        assertEquals(0.6, step(p), 1e-6);
+        assertEquals(0.0, step(p), 1e-6); // Forge adds it to vanilla's 0.6: tier 1 steps 0.6
         equip(p, 0, "terrain_assist_3"); // swapped in place, as a click on the occupied slot does
-        assertEquals(1.5, step(p), 1e-6);
+        assertEquals(0.9, step(p), 1e-6); // steps 1.5
         assertEquals(speed * 1.05, p.m_21133_(Attributes.f_22279_), 1e-9);
         unequip(p, 0);
         assertEquals(0.0, step(p));
@@ -169,7 +169,11 @@ class MovementPassivesTest {
         ServerPlayer p = playerAt(-13000);
         equip(p, 0, "hunter_pack");
         assertEquals(160, JetpackHandler.getEnergyMax(aug(p))); // jetpack at tier 3
-        assertEquals(1.0, step(p), 1e-6); // terrain assist at tier 2
+        assertEquals(0.4, step(p), 1e-6); // terrain assist at tier 2: steps 1.0
+        unequip(p, 0);
+        HOST.tick(20);
+        assertEquals(0.0, step(p));
+        equip(p, 0, "hunter_pack");
         GameHarness.wear(p, Items.f_42472_, Items.f_42473_, Items.f_42474_, Items.f_42475_);
         HOST.tick(20);
         assertFalse(JetpackHandler.isEquipped(aug(p)));

@@ -29,6 +29,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -100,6 +101,25 @@ class SensorPassivesTest {
         assertEquals(c.m_19879_(), ClientAugmentationState.hunterTargets().get(0).entityId());
         unequip(dev, 0);
         a.setHunterMobFilter(saved);
+        c.m_146870_();
+        dev.m_6021_(home.f_82479_, home.f_82480_, home.f_82481_);
+    }
+
+    @Test
+    void hunterPackScansAsHunterAtNetherite() {
+        ServerPlayer dev = HOST.player;
+        Vec3 home = dev.m_20182_();
+        Set<ResourceLocation> saved = aug(dev).getHunterMobFilter();
+        dev.m_6021_(22500, 64, 0);
+        Creeper c = creeper(dev, 6);
+        aug(dev).setHunterMobFilter(Set.of(new ResourceLocation("minecraft:creeper")));
+        GameHarness.wear(dev, Items.f_42480_, Items.f_42481_, Items.f_42482_, Items.f_42483_);
+        equip(dev, 0, "hunter_pack");
+        HOST.tick(11);
+        assertEquals(List.of(c.m_19879_()), ClientAugmentationState.hunterTargets().stream().map(t -> t.entityId()).toList());
+        unequip(dev, 0);
+        GameHarness.wear(dev);
+        aug(dev).setHunterMobFilter(saved);
         c.m_146870_();
         dev.m_6021_(home.f_82479_, home.f_82480_, home.f_82481_);
     }

@@ -13,6 +13,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.monster.Creeper;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.living.LivingKnockBackEvent;
@@ -82,6 +83,15 @@ class SurvivalPassivesTest {
         assertEquals(3f, hurt(p, "generic", 6).getAmount(), 1e-4);
         HOST.tick(170);
         assertTrue(p.m_6103_() > 0);
+    }
+
+    @Test
+    void personalShieldBreakPushesEnemiesAway() {
+        ServerPlayer p = player("personal_shield_2");
+        Creeper east = SensorPassivesTest.creeper(p, 1.5);
+        hurt(p, "generic", 12);
+        assertEquals(0.75, east.m_20184_().f_82479_, 1e-4);
+        east.m_146870_();
     }
 
     @Test
