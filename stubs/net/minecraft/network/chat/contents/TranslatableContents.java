@@ -25,7 +25,8 @@ public class TranslatableContents implements ComponentContents {
     public String m_237508_() { return key; }
     public Object[] m_237523_() { return args; }
 
-    private static synchronized Map<String, String> language() {
+    /** The host's language: every en_us.json on the classpath, read once. */
+    public static synchronized Map<String, String> hostLanguage() {
         if (language == null) {
             Map<String, String> map = new HashMap<>();
             for (String ns : ClasspathData.namespaces("assets"))
@@ -39,7 +40,7 @@ public class TranslatableContents implements ComponentContents {
     /** The translated text with %s / %n$s replaced by the arguments. */
     @Override
     public String text() {
-        String pattern = language().getOrDefault(key, key);
+        String pattern = hostLanguage().getOrDefault(key, key);
         StringBuilder out = new StringBuilder();
         int next = 0;
         for (int i = 0; i < pattern.length(); i++) {

@@ -3,7 +3,9 @@ package com.welvatra.augmentprotocol.client;
 import static com.welvatra.augmentprotocol.GameHarness.HOST;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.welvatra.augmentprotocol.ActiveAugmentServices;
 import com.welvatra.augmentprotocol.GameHarness;
+import com.welvatra.augmentprotocol.augment.UltimateAugmentHelper;
 import com.welvatra.augmentprotocol.gear.AugmentContainerReconciler;
 import com.welvatra.augmentprotocol.network.ModNetworking;
 import java.lang.reflect.Field;
@@ -31,6 +33,7 @@ class HudOverlayTest {
     static void resetDev() {
         ServerPlayer dev = HOST.player;
         for (int i = 0; i < 14; i++) GameHarness.aug(dev).getSlotContainer().setStackInSlot(i, ItemStack.f_41583_);
+        ActiveAugmentServices.cooldownManager().clearAllCooldowns(GameHarness.aug(dev));
         AugmentContainerReconciler.reconcile(dev);
         GameHarness.aug(dev).setHunterMobFilter(new HashSet<>());
         GameHarness.aug(dev).setOreScannerFilter(new HashSet<>());
@@ -65,7 +68,11 @@ class HudOverlayTest {
         ServerPlayer dev = dev(7, "self_destruct");
         ModNetworking.sendHudSync(dev, GameHarness.aug(dev));
         HOST.tick();
-        assertTrue(hud().contains("[U] hud.fok_augment_protocol.self_destruct.recharge.ready"), () -> hud().toString());
+        assertTrue(hud().contains("[U] Self-Destruct ready"), () -> hud().toString());
+        ActiveAugmentServices.cooldownManager().startCooldown(dev, GameHarness.aug(dev), UltimateAugmentHelper.SELF_DESTRUCT, 100);
+        ModNetworking.sendHudSync(dev, GameHarness.aug(dev));
+        HOST.tick();
+        assertTrue(hud().contains("[U] Self-Destruct recharging 0:05"), () -> hud().toString());
     }
 
     @Test
@@ -73,7 +80,7 @@ class HudOverlayTest {
         dev(0, "jetpack", 1, "tactical_hud");
         HOST.tick(120);
         List<String> text = hud();
-        assertTrue(text.contains("hud.fok_augment_protocol.jetpack_energy"), text::toString);
-        assertTrue(text.contains("hud.fok_augment_protocol.tactical_hud.header"), text::toString);
+        assertTrue(text.contains("Jetpack"), text::toString);
+        assertTrue(text.contains("Tactical HUD T1"), text::toString);
     }
 }

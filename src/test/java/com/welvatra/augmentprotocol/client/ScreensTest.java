@@ -15,6 +15,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.Slot;
@@ -23,6 +24,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
@@ -49,12 +51,12 @@ class ScreensTest {
         ServerPlayer dev = HudOverlayTest.dev(0, "hunter", 1, "ore_scanner_2");
         HOST.tick();
         HOST.minecraft.m_91152_(new InventoryScreen(HOST.clientPlayer));
-        click("button.fok_augment_protocol.augment_gear");
+        click("Gear");
         HOST.tick();
         AugmentGearScreen gear = assertInstanceOf(AugmentGearScreen.class, HOST.minecraft.f_91080_);
         Slot hunter = HOST.clientPlayer.f_36096_.f_38839_.get(0);
         HOST.minecraft.hostRenderScreen(new GuiGraphics(), gear.getGuiLeft() + hunter.f_40220_ + 1, gear.getGuiTop() + hunter.f_40221_ + 1);
-        click("screen.fok_augment_protocol.gear.configure");
+        click("Configure");
         assertInstanceOf(HunterFilterScreen.class, HOST.minecraft.f_91080_);
         click("[ ] ");
         click("gui.done");
@@ -78,7 +80,7 @@ class ScreensTest {
         placeAndUse(ModBlocks.AUGMENT_BENCH.get(), pos, true);
         try {
             AugmentBenchScreen bench = assertInstanceOf(AugmentBenchScreen.class, HOST.minecraft.f_91080_);
-            click("screen.fok_augment_protocol.augment_bench.search");
+            click("Search...");
             type("dash");
             Screen.hostShiftDown = true; // dash tier 1, under the section header and name row
             bench.m_6375_(bench.getGuiLeft() + 17, bench.getGuiTop() + 37 + 29, 0);
@@ -86,6 +88,33 @@ class ScreensTest {
             HOST.tick();
             var grid = ((AugmentBenchMenu) dev.f_36096_).grid();
             assertEquals(3, IntStream.range(0, grid.m_6643_()).filter(i -> !grid.m_8020_(i).m_41619_()).count());
+        } finally {
+            dev.m_6915_();
+            dev.m_150109_().m_6211_();
+            HOST.overworld.m_7471_(pos, false);
+            HOST.overworld.m_7471_(pos.m_7494_(), false);
+        }
+    }
+
+    @Test
+    void benchScreenSelectsAClickedRowAndLoadsIt() throws Exception {
+        ServerPlayer dev = HudOverlayTest.dev();
+        for (String part : new String[] {"ender_pearl", "redstone"})
+            dev.m_150109_().m_36054_(new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("minecraft", part))));
+        BlockPos pos = new BlockPos(44, 64, 40);
+        placeAndUse(ModBlocks.AUGMENT_BENCH.get(), pos, true);
+        try {
+            AugmentBenchScreen bench = assertInstanceOf(AugmentBenchScreen.class, HOST.minecraft.f_91080_);
+            click("Search...");
+            type("recall charge");
+            bench.m_6375_(bench.getGuiLeft() + 17, bench.getGuiTop() + 37 + 12 + 2, 0); // its name, under the section header
+            GuiGraphics g = new GuiGraphics();
+            HOST.minecraft.hostRenderScreen(g, 0, 0);
+            assertTrue(g.text.contains("All parts on hand. Press Load."), g.text::toString);
+            click("Load");
+            HOST.tick();
+            var grid = ((AugmentBenchMenu) dev.f_36096_).grid();
+            assertEquals(2, IntStream.range(0, grid.m_6643_()).filter(i -> !grid.m_8020_(i).m_41619_()).count());
         } finally {
             dev.m_6915_();
             dev.m_150109_().m_6211_();

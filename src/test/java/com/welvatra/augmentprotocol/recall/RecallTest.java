@@ -112,6 +112,25 @@ class RecallTest {
     }
 
     @Test
+    void bindingPastTheCapacityTellsTheCapacity() {
+        ServerPlayer dev = HOST.player;
+        Vec3 home = dev.m_20182_();
+        List<RecallPadEntry> oldPads = new ArrayList<>(aug(dev).getRecallPads());
+        for (int i = oldPads.size(); i < RecallPadRegistry.MAX_PADS; i++)
+            RecallPadRegistry.registerPad(dev, aug(dev), new BlockPos(700 + i, 64, 700));
+        BlockPos pos = new BlockPos(520, 64, 500);
+        dev.m_6021_(522, 64, 502);
+        place(dev, pos);
+        bind(pos);
+        assertFalse(pad(pos).isBound());
+        assertEquals("You can have at most 8 recall pads", dev.receivedMessages.get(dev.receivedMessages.size() - 1).getString());
+        HOST.minecraft.m_91152_(null);
+        HOST.overworld.m_7471_(pos, false);
+        new ArrayList<>(aug(dev).getRecallPads()).stream().filter(e -> !oldPads.contains(e)).forEach(e -> aug(dev).removeRecallPad(e.id()));
+        dev.m_6021_(home.f_82479_, home.f_82480_, home.f_82481_);
+    }
+
+    @Test
     void recallActivationOffersPadsOrRespawnChannelsTeleportsAndCancelsOrExpires() {
         ServerPlayer dev = HOST.player;
         Vec3 home = dev.m_20182_();
