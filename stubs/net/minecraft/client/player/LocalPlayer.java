@@ -8,4 +8,7 @@ public class LocalPlayer extends AbstractClientPlayer {
     public Input f_108618_ = new Input();
 
     public LocalPlayer(ClientLevel level, GameProfile profile) { super(level, profile); }
+
+    @Override
+    public boolean m_7578_() { return true; }
 }

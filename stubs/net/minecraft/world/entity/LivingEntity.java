@@ -17,6 +17,9 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 public class LivingEntity extends Entity {
     private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
@@ -63,12 +66,16 @@ public class LivingEntity extends Entity {
     public int m_21230_() { return (int) Math.floor(m_21133_(Attributes.f_22284_)); }
     public MobType m_6336_() { return MobType.UNDEFINED; }
 
-    /** Takes damage (absorption first); fires no events, the host posts them. */
+    /** Takes damage: LivingHurtEvent first (it may change the amount or cancel the hurt), then absorption, then
+     *  health; LivingDeathEvent when health reaches 0. True when damage was taken. */
     public boolean m_6469_(DamageSource source, float amount) {
         if (!m_6084_() || amount <= 0.0F) return false;
-        float absorbed = Math.min(absorption, amount);
+        LivingHurtEvent event = new LivingHurtEvent(this, source, amount);
+        if (MinecraftForge.EVENT_BUS.post(event) || event.getAmount() <= 0.0F) return false;
+        float absorbed = Math.min(absorption, event.getAmount());
         absorption -= absorbed;
-        m_21153_(health - (amount - absorbed));
+        m_21153_(health - (event.getAmount() - absorbed));
+        if (health <= 0.0F) MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source));
         return true;
     }
 

@@ -13,6 +13,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.SlotAccess;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.inventory.ClickAction;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.context.UseOnContext;
@@ -26,6 +27,7 @@ public class Item implements ItemLike {
     public static class Properties {
         int maxStackSize = 64;
         int maxDamage;
+        FoodProperties food;
 
         public Properties m_41487_(int max) {
             maxStackSize = max;
@@ -42,12 +44,15 @@ public class Item implements ItemLike {
 
     final int maxStackSize;
     final int maxDamage;
+    /** Nutrition and saturation when this is a food, else null. */
+    final FoodProperties food;
     /** Host: speed on blocks that need a tool (the stand-in's pickaxe mines them all), 1 for other items. */
     float digSpeed = 1.0F;
 
     public Item(Properties properties) {
         maxStackSize = properties.maxStackSize;
         maxDamage = properties.maxDamage;
+        food = properties.food;
     }
 
     @Override public Item m_5456_() { return this; }

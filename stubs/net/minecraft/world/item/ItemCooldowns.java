@@ -10,6 +10,8 @@ public class ItemCooldowns {
 
     public void m_41524_(Item item, int ticks) { endTicks.put(item, tick + ticks); }
 
+    public boolean m_41519_(Item item) { return endTicks.containsKey(item); }
+
     /** Host: advances one tick (from the player's tick). */
     public void m_41518_() {
         tick++;

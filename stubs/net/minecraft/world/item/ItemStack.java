@@ -139,7 +139,7 @@ public final class ItemStack {
     /** Called on the crafted result when it is taken; no vanilla item here reacts. */
     public void m_41678_(Level level, Player player, int amount) {}
 
-    public FoodProperties getFoodProperties(LivingEntity entity) { return null; }
+    public FoodProperties getFoodProperties(LivingEntity entity) { return m_41720_().food; }
 
     public boolean hasCraftingRemainingItem() { return false; }
     public ItemStack getCraftingRemainingItem() { return f_41583_; }

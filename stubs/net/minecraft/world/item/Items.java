@@ -5,6 +5,7 @@ package net.minecraft.world.item;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.food.FoodProperties;
 
 public class Items {
     static {
@@ -17,6 +18,7 @@ public class Items {
     public static final Item f_42388_ = reg("diamond_sword", new SwordItem(tool(1561)));
     public static final Item f_42390_ = reg("diamond_pickaxe", digger(new Item(tool(1561)), 8.0F));
     public static final Item f_42393_ = reg("netherite_sword", new SwordItem(tool(2031)));
+    public static final Item f_42406_ = reg("bread", new Item(food(5, 0.6F)));
     public static final Item f_42411_ = reg("bow", new BowItem(tool(384)));
     public static final Item f_42412_ = reg("arrow", new ArrowItem(new Item.Properties()));
     public static final Item f_42420_ = reg("wooden_sword", new SwordItem(tool(59)));
@@ -39,6 +41,12 @@ public class Items {
     public static final Item f_42747_ = reg("totem_of_undying", new Item(new Item.Properties().m_41487_(1)));
 
     private static Item.Properties tool(int durability) { return new Item.Properties().m_41503_(durability); }
+
+    private static Item.Properties food(int nutrition, float saturationModifier) {
+        Item.Properties properties = new Item.Properties();
+        properties.food = new FoodProperties(nutrition, saturationModifier);
+        return properties;
+    }
 
     private static Item digger(Item item, float speed) {
         item.digSpeed = speed;

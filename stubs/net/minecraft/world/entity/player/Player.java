@@ -6,9 +6,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.OptionalInt;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.stats.Stat;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -22,6 +26,9 @@ import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.AttackEntityEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 public class Player extends LivingEntity {
     private final GameProfile profile;
@@ -35,6 +42,7 @@ public class Player extends LivingEntity {
     public AbstractContainerMenu f_36096_;
     public int f_36078_, f_36079_;
     public float f_36080_;
+    private int ticksSinceSwing;
 
     public Player(Level level, GameProfile profile) {
         super(EntityType.PLAYER, level);
@@ -47,6 +55,7 @@ public class Player extends LivingEntity {
         super.hostTick();
         foodData.tick();
         cooldowns.m_41518_();
+        ticksSinceSwing++;
     }
 
     @Override
@@ -85,8 +94,37 @@ public class Player extends LivingEntity {
     public boolean m_7500_() { return abilities.f_35937_; }
     public boolean m_7578_() { return false; }
     public void m_6885_() {}
-    public float m_36403_(float partialTick) { return 1.0F; }
     public void m_5704_(Entity target) {}
+
+    /** Attack strength, 0 to 1: how far the time since the last swing has come to a full swing, which takes
+     *  20 / attack speed ticks. */
+    public float m_36403_(float partialTick) {
+        float fullSwingTicks = (float) (20.0 / m_21133_(Attributes.f_22283_));
+        return Math.max(0.0F, Math.min(1.0F, (ticksSinceSwing + partialTick) / fullSwingTicks));
+    }
+
+    /** Host: a melee hit on target, as a left click makes it. AttackEntityEvent first (cancelled, no hit); then
+     *  player_attack damage from the attack-damage attribute, scaled down for a weak swing, and the swing time
+     *  starts over. */
+    public void hostAttack(Entity target) {
+        if (MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(this, target))) return;
+        float strength = m_36403_(0.5F);
+        ticksSinceSwing = 0;
+        float damage = (float) m_21133_(Attributes.f_22281_) * (0.2F + 0.8F * strength * strength);
+        if (target instanceof LivingEntity living) {
+            living.m_6469_(new DamageSource(DamageType.of(new ResourceLocation("player_attack")), this, this), damage);
+        }
+    }
+
+    /** Host: the player uses the item in a hand (a right click in the air). Refused (PASS) while the item cools
+     *  down; else RightClickItem is posted (a cancelled one answers its result) and then the item's own use. */
+    public InteractionResult hostUseItem(InteractionHand hand) {
+        ItemStack stack = m_21120_(hand);
+        if (cooldowns.m_41519_(stack.m_41720_())) return InteractionResult.PASS;
+        PlayerInteractEvent.RightClickItem event = new PlayerInteractEvent.RightClickItem(this, hand);
+        if (MinecraftForge.EVENT_BUS.post(event)) return event.getCancellationResult();
+        return stack.m_41720_().m_7203_(m_9236_(), this, hand).m_19089_();
+    }
 
     public boolean m_36298_(BlockState state) { return !state.m_60834_() || m_21205_().m_41691_(state) > 1.0F; }
 

@@ -20,8 +20,6 @@ import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import org.junit.jupiter.api.Test;
 
 class ActiveAugmentsTest {
@@ -106,8 +104,7 @@ class ActiveAugmentsTest {
     static float hit(ServerPlayer attacker) {
         Creeper target = new Creeper(EntityType.CREEPER, attacker.m_9236_());
         DamageSource source = new DamageSource(DamageType.of(new ResourceLocation("mob_attack")), attacker, attacker);
-        LivingHurtEvent event = new LivingHurtEvent(target, source, 4F);
-        MinecraftForge.EVENT_BUS.post(event);
-        return event.getAmount();
+        target.m_6469_(source, 4F);
+        return target.m_21233_() - target.m_21223_();
     }
 }

@@ -7,12 +7,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.welvatra.augmentprotocol.ActiveAugmentResult;
 import com.welvatra.augmentprotocol.augment.PlasmaReload;
 
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.projectile.AbstractArrow;
@@ -21,11 +18,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.player.ArrowLooseEvent;
 import net.minecraftforge.event.entity.player.ArrowNockEvent;
-import net.minecraftforge.event.entity.player.AttackEntityEvent;
-import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import org.junit.jupiter.api.Test;
 
 class PlasmaTest {
@@ -66,34 +60,41 @@ class PlasmaTest {
     }
 
     @Test
-    void plasmaCrossbowFiresAnArrowPerShotAndRechargesOnActivation() {
+    void plasmaCrossbowFiresAnArrowPerShotAtItsIntervalAndRechargesOnActivation() {
         ServerPlayer p = holding("plasma_crossbow", Items.f_42717_);
-        p.m_150109_().m_36054_(new ItemStack(Items.f_42412_, 2));
-        assertTrue(post(new PlayerInteractEvent.RightClickItem(p, InteractionHand.MAIN_HAND)));
+        p.m_150109_().m_36054_(new ItemStack(Items.f_42412_, 3));
+        assertEquals(InteractionResult.CONSUME, p.hostUseItem(InteractionHand.MAIN_HAND));
+        assertEquals(InteractionResult.PASS, p.hostUseItem(InteractionHand.MAIN_HAND)); // inside the 8-tick interval
         assertEquals(1, bolts(p));
-        assertEquals(ActiveAugmentResult.SUCCESS, activate(p));
-        post(new PlayerInteractEvent.RightClickItem(p, InteractionHand.MAIN_HAND));
-        assertEquals(1, bolts(p));
-        HOST.tick(120);
-        post(new PlayerInteractEvent.RightClickItem(p, InteractionHand.MAIN_HAND));
+        HOST.tick(8);
+        p.hostUseItem(InteractionHand.MAIN_HAND);
         assertEquals(2, bolts(p));
+        assertEquals(ActiveAugmentResult.SUCCESS, activate(p));
+        HOST.tick(8);
+        p.hostUseItem(InteractionHand.MAIN_HAND);
+        assertEquals(2, bolts(p));
+        HOST.tick(120);
+        p.hostUseItem(InteractionHand.MAIN_HAND);
+        assertEquals(3, bolts(p));
     }
 
     @Test
-    void plasmaBladeAddsBuiltInSharpnessUntilSwitchedOff() {
+    void plasmaBladeAddsBuiltInSharpnessBySwingStrengthUntilSwitchedOff() {
         ServerPlayer p = holding("plasma_blade", Items.f_42388_);
         Creeper target = new Creeper(EntityType.CREEPER, p.m_9236_());
         p.m_9236_().m_7967_(target);
-        assertEquals(6.5F, swing(p, target), 1e-4);
+        HOST.tick(5);
+        assertEquals(2.5F, swing(p, target), 1e-4); // 1 + level-2 Sharpness 1.5 at full strength
+        assertEquals(0.358F, swing(p, target), 1e-4); // strength 0.1 right after: 1 * 0.208 + 1.5 * 0.1
         assertEquals(ActiveAugmentResult.SUCCESS, activate(p));
-        assertEquals(5F, swing(p, target), 1e-4);
+        HOST.tick(5);
+        assertEquals(1F, swing(p, target), 1e-4);
     }
 
+    /** The player's melee hit on the target: the health it took. */
     static float swing(ServerPlayer p, Creeper target) {
-        post(new AttackEntityEvent(p, target));
-        LivingHurtEvent e = new LivingHurtEvent(target,
-                new DamageSource(DamageType.of(new ResourceLocation("player_attack")), p, p), 5F);
-        post(e);
-        return e.getAmount();
+        float health = target.m_21223_();
+        p.hostAttack(target);
+        return health - target.m_21223_();
     }
 }

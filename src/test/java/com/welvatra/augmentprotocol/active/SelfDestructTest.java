@@ -14,7 +14,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.player.PlayerXpEvent;
 import org.junit.jupiter.api.Test;
 
@@ -35,7 +34,7 @@ class SelfDestructTest {
         HOST.tick(101);
         assertEquals(6000, cooldown(p, UltimateAugmentHelper.SELF_DESTRUCT));
         DamageSource blast = new DamageSource(DamageType.of(new ResourceLocation("explosion")), null, null);
-        assertTrue(MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(p, blast, 10F)));
+        assertFalse(p.m_6469_(blast, 10F));
         MinecraftForge.EVENT_BUS.post(new PlayerXpEvent.XpChange(p, 500));
         assertEquals(5500, cooldown(p, UltimateAugmentHelper.SELF_DESTRUCT));
         assertEquals(ON_COOLDOWN, system.activateUltimate(p));

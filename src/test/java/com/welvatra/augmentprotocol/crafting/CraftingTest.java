@@ -126,6 +126,19 @@ class CraftingTest {
     }
 
     @Test
+    void quiverInTheAmmoSlotFeedsTheClientsBowFromTheSyncedGear() {
+        ItemStack quiver = new ItemStack(item("quiver"));
+        QuiverContents.insert(quiver, new ItemStack(Items.f_42412_, 5));
+        aug(HOST.player).getSlotContainer().setStackInSlot(9, quiver);
+        HOST.tick(10);
+        LivingGetProjectileEvent draw = new LivingGetProjectileEvent(HOST.clientPlayer, new ItemStack(Items.f_42411_), ItemStack.f_41583_);
+        MinecraftForge.EVENT_BUS.post(draw);
+        assertEquals(5, draw.getProjectileItemStack().m_41613_());
+        aug(HOST.player).getSlotContainer().setStackInSlot(9, ItemStack.f_41583_);
+        HOST.tick(10);
+    }
+
+    @Test
     void activeNeedingChargeConsumesOneFromInventory() {
         ServerPlayer p = newPlayer();
         equip(p, 3, "instant_heal");

@@ -11,6 +11,7 @@ import com.welvatra.augmentprotocol.augment.JetpackMode;
 import com.welvatra.augmentprotocol.augment.SprintMomentumHandler;
 import com.welvatra.augmentprotocol.client.ClientJetpackVisualCache;
 import com.welvatra.augmentprotocol.client.UtilityKeyBindings;
+import com.welvatra.augmentprotocol.combat.PlayerCombatTracker;
 import com.welvatra.augmentprotocol.gear.AugmentContainerReconciler;
 
 import net.minecraft.client.player.Input;
@@ -27,7 +28,6 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingFallEvent;
-import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
@@ -44,10 +44,11 @@ class MovementPassivesTest {
         AugmentContainerReconciler.reconcile(p);
     }
 
-    /** Posts the hurt event Minecraft fires; the amount left, or -1 when cancelled. */
+    /** Hurts the player from full health; the health it took. */
     static float hurt(ServerPlayer p, String type, float amount) {
-        LivingHurtEvent e = new LivingHurtEvent(p, new DamageSource(DamageType.of(new ResourceLocation(type)), null, null), amount);
-        return MinecraftForge.EVENT_BUS.post(e) ? -1 : e.getAmount();
+        p.m_21153_(p.m_21233_());
+        p.m_6469_(new DamageSource(DamageType.of(new ResourceLocation(type)), null, null), amount);
+        return p.m_21233_() - p.m_21223_();
     }
 
     static double step(ServerPlayer p) { return p.m_21133_(ForgeMod.STEP_HEIGHT_ADDITION.get()); }
@@ -60,9 +61,9 @@ class MovementPassivesTest {
         assertEquals(5.0F, hurt(p, "fall", 10)); // 25% + 25% from the tier-3 double jump
         assertEquals(10.0F, hurt(p, "explosion", 10));
         equip(p, 0, "impact_dampener_3");
-        assertEquals(-1, hurt(p, "fall", 10));
+        assertEquals(0, hurt(p, "fall", 10));
         MinecraftForge.EVENT_BUS.post(new LivingFallEvent(p, 12));
-        assertEquals(-1, hurt(p, "explosion", 10));
+        assertEquals(0, hurt(p, "explosion", 10));
         HOST.tick(10);
         assertEquals(10.0F, hurt(p, "explosion", 10));
         HOST.leave(p);
@@ -114,6 +115,7 @@ class MovementPassivesTest {
         ServerPlayer p = playerAt(-12000);
         double speed = p.m_21133_(Attributes.f_22279_);
         equip(p, 0, "sprint_enhancement_3");
+        equip(p, 1, "impact_dampener");
         p.m_6853_(true);
         p.m_6858_(true);
         for (int i = 0; i < 25; i++) {
@@ -126,7 +128,8 @@ class MovementPassivesTest {
         p.m_9236_().m_7731_(wall, Blocks.f_50069_.m_49966_(), 3);
         float health = p.m_21223_();
         HOST.tick();
-        assertEquals(health - 2.5F, p.m_21223_(), 1e-4); // (6 - 4) * 1.25
+        assertEquals(health - 1.875F, p.m_21223_(), 1e-4); // (6 - 4) * 1.25, less the dampener's 25%
+        assertTrue(PlayerCombatTracker.isInCombat(p)); // the crash's hurt reached the mod's LivingHurtEvent handlers
         assertEquals(0.0, SprintMomentumHandler.level(p));
         assertEquals(speed, p.m_21133_(Attributes.f_22279_), 1e-9);
         p.m_9236_().m_7471_(wall, false);

@@ -32,7 +32,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import org.junit.jupiter.api.Test;
 
@@ -45,11 +44,11 @@ class SensorPassivesTest {
         return c;
     }
 
-    /** Dev's hit on the creeper: the damage left after LivingHurtEvent. */
+    /** The attacker's 4-damage hit on the creeper at full health: the health it took. */
     static float hit(ServerPlayer attacker, Creeper c) {
-        LivingHurtEvent e = new LivingHurtEvent(c, new DamageSource(DamageType.of(new ResourceLocation("player_attack")), attacker, attacker), 4);
-        MinecraftForge.EVENT_BUS.post(e);
-        return e.getAmount();
+        c.m_21153_(c.m_21233_());
+        c.m_6469_(new DamageSource(DamageType.of(new ResourceLocation("player_attack")), attacker, attacker), 4);
+        return c.m_21233_() - c.m_21223_();
     }
 
     @Test

@@ -13,8 +13,9 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.living.LivingKnockBackEvent;
 import net.minecraftforge.event.entity.living.MobEffectEvent;
 import net.minecraftforge.eventbus.api.Event;
@@ -39,10 +40,11 @@ class SurvivalPassivesTest {
     @AfterEach
     void leave() { made.forEach(HOST::leave); }
 
-    private static LivingHurtEvent hurt(ServerPlayer p, String type, float amount) {
-        LivingHurtEvent e = new LivingHurtEvent(p, new DamageSource(DamageType.of(new ResourceLocation(type)), null, null), amount);
-        MinecraftForge.EVENT_BUS.post(e);
-        return e;
+    /** Hurts the player from full health; the health it took. */
+    private static float hurt(ServerPlayer p, String type, float amount) {
+        p.m_21153_(p.m_21233_());
+        p.m_6469_(new DamageSource(DamageType.of(new ResourceLocation(type)), null, null), amount);
+        return p.m_21233_() - p.m_21223_();
     }
 
     @Test
@@ -59,27 +61,33 @@ class SurvivalPassivesTest {
 
     @Test
     void thermalProtectionReducesHeatDamageAndTier3Blocks() {
-        assertEquals(5f, hurt(player("thermal_protection"), "in_fire", 10).getAmount(), 1e-4);
-        assertEquals(10f, hurt(player("thermal_protection"), "generic", 10).getAmount(), 1e-4);
-        assertTrue(hurt(player("thermal_protection_3"), "lava", 10).isCanceled());
+        assertEquals(5f, hurt(player("thermal_protection"), "in_fire", 10), 1e-4);
+        assertEquals(10f, hurt(player("thermal_protection"), "generic", 10), 1e-4);
+        assertEquals(0f, hurt(player("thermal_protection_3"), "lava", 10));
     }
 
     @Test
-    void advancedRegenRaisesMaxHealthAndHealsWhenIdle() {
+    void advancedRegenRaisesMaxHealthHealsWhenIdleAndEatsWhenHungry() {
         ServerPlayer p = player("advanced_regen");
         assertEquals(24f, p.m_21233_(), 1e-4);
         p.m_21153_(10);
         HOST.tick(40);
         assertTrue(p.m_21223_() > 10);
+        ItemStack bread = new ItemStack(Items.f_42406_);
+        p.m_150109_().f_35974_.set(9, bread);
+        p.m_36324_().m_150378_(48); // 11 ticks of it: saturation 5 to 0, then food 20 to 14
+        HOST.tick(40);
+        assertEquals(19, p.m_36324_().m_38702_()); // ate the bread (5)
+        assertTrue(bread.m_41619_());
     }
 
     @Test
     void personalShieldAbsorbsHitsThenRecharges() {
         ServerPlayer p = player("personal_shield");
         assertEquals(8f, p.m_6103_(), 1e-4);
-        assertEquals(0f, hurt(p, "generic", 5).getAmount(), 1e-4);
+        assertEquals(0f, hurt(p, "generic", 5), 1e-4);
         assertEquals(3f, p.m_6103_(), 1e-4);
-        assertEquals(3f, hurt(p, "generic", 6).getAmount(), 1e-4);
+        assertEquals(3f, hurt(p, "generic", 6), 1e-4);
         HOST.tick(170);
         assertTrue(p.m_6103_() > 0);
     }
@@ -95,7 +103,7 @@ class SurvivalPassivesTest {
         HOST.tick();
         assertFalse(p.m_21023_(MobEffects.f_19606_));
         ServerPlayer t3 = player("last_stand_3");
-        assertEquals(0f, hurt(t3, "generic", 30).getAmount());
+        hurt(t3, "generic", 30);
         assertEquals(1f, t3.m_21223_());
     }
 

@@ -31,7 +31,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.fml.StandInHost;
@@ -158,7 +157,8 @@ class UtilityPassivesTest {
             assertTrue(ClientAugmentationState.tacticalHudInventoryTotal() > 0);
             assertTrue(ClientAugmentationState.projectileAlertPreemptDirection() >= 0);
             DamageSource shot = new DamageSource(DamageType.of(new ResourceLocation("arrow")), arrow, null);
-            MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(dev, shot, 2));
+            dev.m_6469_(shot, 2);
+            dev.m_21153_(dev.m_21233_());
             arrow.m_146870_();
             HOST.tick();
             assertTrue(ClientAugmentationState.projectileAlertImpactActive());

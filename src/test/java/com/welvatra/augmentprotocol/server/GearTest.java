@@ -33,7 +33,6 @@ import net.minecraft.world.level.GameRules;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingDropsEvent;
-import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import top.theillusivec4.caelus.api.CaelusApi;
@@ -116,7 +115,8 @@ class GearTest {
         assertEquals(AugmentSlotLockType.BOOTUP, a.getSlotLock(AugmentSlotKind.PASSIVE, 0).lockType());
         menu.m_150399_(0, 0, ClickType.PICKUP, dev);
         assertTrue(menu.m_142621_().m_41619_(), "a locked slot can't be emptied");
-        MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(dev, generic(), 1.0F));
+        dev.m_6469_(generic(), 1.0F);
+        dev.m_21153_(dev.m_21233_());
         menu.m_150399_(1, 1, ClickType.SWAP, dev);
         dev.m_150109_().m_6836_(1, new ItemStack(item("dash")));
         menu.m_150399_(3, 1, ClickType.SWAP, dev);
