@@ -4,7 +4,8 @@
 // f_91074_ = new LocalPlayer(level, profile) and f_91072_ = new MultiPlayerGameMode(buttonClick).
 // hostKey(glfwKey, down) drives key mappings; hostTick() ticks the open screen (call it on each client
 // tick); hostRenderHud(g) posts RenderGuiOverlayEvent.Post for each vanilla overlay;
-// hostRenderScreen(g, x, y) renders the open screen and posts ScreenEvent.Render.Post.
+// hostRenderScreen(g, x, y) renders the open screen and posts ScreenEvent.Render.Post;
+// hostRenderFog(near, far) posts ViewportEvent.RenderFog and gives the fog planes the frame keeps.
 // Mod-bus events the host posts after hostInit: new RegisterKeyMappingsEvent(mc.f_91066_),
 // new EntityRenderersEvent.RegisterLayerDefinitions(), then new EntityRenderersEvent.AddLayers().
 // A menu opened for the client: MenuScreens.hostOpen(type, clientMenu, title).
@@ -24,6 +25,7 @@ import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.event.ScreenEvent;
+import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
@@ -71,6 +73,13 @@ public class Minecraft {
     public void hostRenderHud(GuiGraphics graphics) {
         for (VanillaGuiOverlay overlay : VanillaGuiOverlay.values())
             MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(graphics, 1.0F, overlay.type()));
+    }
+
+    /** The fog planes {near, far} a frame keeps: the event's only when a handler cancelled it, as Forge does. */
+    public float[] hostRenderFog(float near, float far) {
+        ViewportEvent.RenderFog fog = new ViewportEvent.RenderFog(near, far);
+        if (!MinecraftForge.EVENT_BUS.post(fog)) return new float[] {near, far};
+        return new float[] {fog.getNearPlaneDistance(), fog.getFarPlaneDistance()};
     }
 
     public void hostRenderScreen(GuiGraphics graphics, int mouseX, int mouseY) {

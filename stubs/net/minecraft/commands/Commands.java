@@ -22,13 +22,17 @@ public class Commands {
     /** getDispatcher */
     public CommandDispatcher<CommandSourceStack> m_82094_() { return dispatcher; }
 
-    /** Host: runs a command line (a leading / is dropped); a syntax error is sent to the source as a failure. */
+    /** Host: runs a command line (a leading / is dropped); a syntax error, or any other exception a command
+     *  throws, is sent to the source as a failure, as the game does. */
     public int hostPerform(CommandSourceStack source, String line) {
         String command = line.startsWith("/") ? line.substring(1) : line;
         try {
             return dispatcher.execute(command, source);
         } catch (CommandSyntaxException e) {
             source.m_81352_(Component.m_237113_(e.getMessage()));
+            return 0;
+        } catch (RuntimeException e) {
+            source.m_81352_(Component.m_237113_("An unexpected error occurred trying to execute that command"));
             return 0;
         }
     }

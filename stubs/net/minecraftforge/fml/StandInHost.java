@@ -36,6 +36,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent;
@@ -231,8 +232,10 @@ public final class StandInHost {
                 level.m_7967_(clientPlayer);
                 minecraft.f_91073_ = level;
                 minecraft.f_91074_ = clientPlayer;
+                // Clicks go to the local player's current body, which a respawn replaces.
                 minecraft.f_91072_ = new MultiPlayerGameMode((containerId, buttonId) -> SimpleChannel.TO_SERVER.add(() -> {
-                    if (sp.f_36096_ != null && sp.f_36096_.f_38840_ == containerId) sp.f_36096_.m_6366_(sp, buttonId);
+                    ServerPlayer local = player;
+                    if (local != null && local.f_36096_ != null && local.f_36096_.f_38840_ == containerId) local.f_36096_.m_6366_(local, buttonId);
                 }));
             }
         }
@@ -264,7 +267,8 @@ public final class StandInHost {
     }
 
     /** A player respawns (after death, or returning from the End): a new player replaces it, the old one's
-     *  data is cloned over (PlayerEvent.Clone) and PlayerRespawnEvent is posted. Returns the new player. */
+     *  data is cloned over (PlayerEvent.Clone), the local player's client gets ClientPlayerNetworkEvent.Clone,
+     *  and PlayerRespawnEvent is posted. Returns the new player. */
     public ServerPlayer respawn(ServerPlayer old, boolean wasDeath) {
         ServerPlayer sp = attachCapabilities(new ServerPlayer(server, overworld, old.m_36316_()));
         if (wasDeath) old.invalidateCaps();
@@ -276,7 +280,10 @@ public final class StandInHost {
         if (old == player) {
             player = sp;
             if (dist == Dist.CLIENT) SimpleChannel.hostConnectedPlayer = sp;
-            if (clientPlayer != null) clientPlayer.hostSetId(sp.m_19879_());
+            if (clientPlayer != null) {
+                clientPlayer.hostSetId(sp.m_19879_());
+                MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.Clone());
+            }
         }
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(sp));
         return sp;

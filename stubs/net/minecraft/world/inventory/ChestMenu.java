@@ -24,6 +24,9 @@ public class ChestMenu extends AbstractContainerMenu {
         return new ChestMenu(MenuType.f_39959_, id, inventory, container, 3);
     }
 
+    /** getContainer */
+    public Container m_39261_() { return container; }
+
     @Override public boolean m_6875_(Player player) { return container.m_6542_(player); }
 
     /** Chest slots go to the inventory (from the end), inventory slots into the chest. */

@@ -1,9 +1,11 @@
-// Stand-in for Forge's ViewportEvent: the fog planes, which handlers may change.
+// Stand-in for Forge's ViewportEvent: the fog planes, which handlers may change (kept only when cancelled).
 package net.minecraftforge.client.event;
 
+import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
 
 public class ViewportEvent extends Event {
+    @Cancelable
     public static class RenderFog extends ViewportEvent {
         private float near, far;
 

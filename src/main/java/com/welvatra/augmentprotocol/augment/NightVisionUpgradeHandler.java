@@ -1,6 +1,7 @@
 package com.welvatra.augmentprotocol.augment;
 
 import com.welvatra.augmentprotocol.PlayerAugmentationSystem;
+import com.welvatra.augmentprotocol.capability.AugmentSlotContainer;
 import com.welvatra.augmentprotocol.capability.IPlayerAugmentation;
 import com.welvatra.augmentprotocol.item.AugmentItem;
 import com.welvatra.augmentprotocol.network.ModNetworking;
@@ -22,6 +23,9 @@ import net.minecraftforge.fml.common.Mod;
  */
 @Mod.EventBusSubscriber(modid = "fok_augment_protocol", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class NightVisionUpgradeHandler {
+
+    /** Tag on the Night Vision in its gear slot holding the tier it was upgraded to. */
+    private static final String TAG_POWER_TIER = "nightVisionPowerTier";
 
     private NightVisionUpgradeHandler() {}
 
@@ -83,6 +87,15 @@ public final class NightVisionUpgradeHandler {
         if (applied) {
             // One item is used up only when the upgrade reports success.
             stack.m_41774_(1);
+            // The tier is kept on the Night Vision in the gear slot too, since every reconcile sets
+            // the tier again from the slot's item.
+            AugmentSlotContainer slots = aug.getSlotContainer();
+            ItemStack slotted = switch (slotIndex) {
+                case -2 -> slots.getData();
+                case -1 -> slots.getFlex();
+                default -> slots.getPassive(slotIndex);
+            };
+            slotted.m_41784_().m_128405_(TAG_POWER_TIER, targetTier);
         }
         event.setCanceled(true);
     }
@@ -104,6 +117,11 @@ public final class NightVisionUpgradeHandler {
             system.syncPlayerState(player);
         }
         return true;
+    }
+
+    /** The tier of the augment in a gear slot: the item's, or the higher tier a Night Vision was upgraded to. */
+    public static int slotPowerTier(ItemStack slotted, AugmentItem item) {
+        return Math.max(item.powerTier(), slotted.m_41782_() ? slotted.m_41783_().m_128451_(TAG_POWER_TIER) : 0);
     }
 
     /**

@@ -14,10 +14,12 @@ public final class NightVisionClientHandler {
     public static void onRenderFog(ViewportEvent.RenderFog event) {
         float scale = NightVisionClientEffects.getFogScale();
         // Only scales below 1.0 are applied, so fog can be pulled in but is never pushed out here.
-        // For example, 0.25 turns a far plane of 96 into 24.
+        // For example, 0.25 turns a far plane of 96 into 24. Forge applies the distances only
+        // when the event is cancelled.
         if (scale < 1.0F) {
             event.setNearPlaneDistance(event.getNearPlaneDistance() * scale);
             event.setFarPlaneDistance(event.getFarPlaneDistance() * scale);
+            event.setCanceled(true);
         }
     }
 }

@@ -25,7 +25,8 @@ import net.minecraftforge.fml.common.Mod;
  * operational, the local player's bow draw is allowed only when a shot is ready and the
  * vanilla arrow release is canceled. While the plasma crossbow is operational, right-clicking
  * an uncharged crossbow is canceled instead of starting the vanilla crossbow draw.
- * Also ticks the client plasma states and resets them on logout.
+ * Also ticks the client plasma states and resets them on logout, and resets the local augment
+ * state when the local player is replaced on respawn.
  */
 @Mod.EventBusSubscriber(modid = "fok_augment_protocol", bus = Mod.EventBusSubscriber.Bus.FORGE,
         value = Dist.CLIENT)
@@ -112,6 +113,13 @@ public final class PlasmaShotClientHandler {
         ClientPlasmaShotState.BOW.reset();
         ClientPlasmaShotState.CROSSBOW.reset();
         ClientPlasmaBladeState.reset();
+    }
+
+    @SubscribeEvent
+    public static void onClone(ClientPlayerNetworkEvent.Clone event) {
+        // The local player was replaced on respawn; its synced augment state is dropped until the
+        // server resends it.
+        ClientAugmentationState.resetOnLocalDeath();
     }
 
     /** True for the local player's bow on the client while the plasma bow is operational. */

@@ -144,7 +144,7 @@ public final class FokAugmentCommands {
         if (parsed != null && AugmentRegistry.isRegistered(parsed)) {
             return parsed;
         }
-        ResourceLocation namespaced = new ResourceLocation("fok_augment_protocol", raw);
+        ResourceLocation namespaced = ResourceLocation.m_135820_("fok_augment_protocol:" + raw);
         if (AugmentRegistry.isRegistered(namespaced)) {
             return namespaced;
         }

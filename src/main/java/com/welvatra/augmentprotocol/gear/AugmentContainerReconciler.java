@@ -3,6 +3,7 @@ package com.welvatra.augmentprotocol.gear;
 import com.welvatra.augmentprotocol.AugmentSlotKind;
 import com.welvatra.augmentprotocol.AugmentSlotLockManager;
 import com.welvatra.augmentprotocol.PlayerAugmentationSystem;
+import com.welvatra.augmentprotocol.augment.NightVisionUpgradeHandler;
 import com.welvatra.augmentprotocol.capability.AugmentSlotContainer;
 import com.welvatra.augmentprotocol.capability.IPlayerAugmentation;
 import com.welvatra.augmentprotocol.combat.PlayerCombatTracker;
@@ -98,7 +99,8 @@ public final class AugmentContainerReconciler {
         for (int i = 0; i < 3; i++) {
             ItemStack stack = slots.getPassive(i);
             if (stack.m_41720_() instanceof AugmentItem item) {
-                system.syncPassiveSlotFromStorage(player, aug, i, item.augmentId(), item.powerTier());
+                system.syncPassiveSlotFromStorage(player, aug, i, item.augmentId(),
+                        NightVisionUpgradeHandler.slotPowerTier(stack, item));
             } else if (aug.getPassiveSlots().get(i) != null) {
                 system.unequipPassive(player, i);
             }
@@ -134,7 +136,8 @@ public final class AugmentContainerReconciler {
             AugmentSlotContainer slots) {
         ItemStack stack = slots.getFlex();
         if (stack.m_41720_() instanceof AugmentItem item) {
-            system.syncFlexFromStorage(player, aug, item.augmentId(), item.augmentType(), item.powerTier());
+            system.syncFlexFromStorage(player, aug, item.augmentId(), item.augmentType(),
+                    NightVisionUpgradeHandler.slotPowerTier(stack, item));
         } else if (aug.getFlexAugmentId() != null) {
             system.unequipFlex(player);
         }
@@ -147,7 +150,7 @@ public final class AugmentContainerReconciler {
             AugmentSlotContainer slots) {
         ItemStack stack = slots.getData();
         if (stack.m_41720_() instanceof AugmentItem item) {
-            system.syncDataFromStorage(player, aug, item.augmentId(), item.powerTier());
+            system.syncDataFromStorage(player, aug, item.augmentId(), NightVisionUpgradeHandler.slotPowerTier(stack, item));
         } else if (aug.getDataAugmentId() != null) {
             system.unequipData(player);
         }

@@ -69,7 +69,7 @@ public final class GearDeathDropHandler {
             }
 
             // Expansion items are cleared the same way but do not set the changed flag. On their
-            // own, they trigger no back-slot sync.
+            // own, they trigger no gear sync.
             NonNullList<ItemStack> expansion = augmentation.getExpansionItems();
             for (int slot = 0; slot < expansion.size(); slot++) {
                 ItemStack stack = expansion.get(slot);
@@ -83,7 +83,7 @@ public final class GearDeathDropHandler {
             // The sync is sent at most once, however many slots were emptied.
             if (changed) {
                 // Push the emptied slots to the client.
-                ModNetworking.sendBackSlotSync(player);
+                ModNetworking.sendGearContainerSync(player);
             }
         });
     }

@@ -31,8 +31,15 @@ public final class InventoryExpansionHandler {
     private InventoryExpansionHandler() {
     }
 
-    /** Opens the storage when Advanced Miner is equipped in any slot; otherwise nothing opens. */
+    /**
+     * Opens the storage when Advanced Miner is equipped in any slot; otherwise nothing opens.
+     * While the storage is open, it is closed instead.
+     */
     public static void tryOpen(ServerPlayer player) {
+        if (player.f_36096_ instanceof ChestMenu menu && menu.m_39261_() instanceof ExpansionContainer) {
+            player.m_6915_();
+            return;
+        }
         PlayerAugmentationSystem.getAugmentation(player).ifPresent(augmentation -> {
             if (PassiveAugmentHelper.findActiveSlot(augmentation, ID).isEmpty()) {
                 return;

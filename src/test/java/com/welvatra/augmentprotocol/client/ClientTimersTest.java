@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.welvatra.augmentprotocol.GameHarness;
 import com.welvatra.augmentprotocol.augment.DashHandler;
+import com.welvatra.augmentprotocol.augment.TacticalHudAugment;
 import com.welvatra.augmentprotocol.network.ModNetworking;
 import com.welvatra.augmentprotocol.network.OreScannerSyncPacket;
 import com.welvatra.augmentprotocol.network.ProjectileAlertSyncPacket;
@@ -46,5 +47,15 @@ class ClientTimersTest {
             dev.f_8906_ = connection;
             ModNetworking.getAugmentationSystem().cooldownManager().clearAllCooldowns(GameHarness.aug(dev));
         }
+    }
+
+    @Test
+    void localRespawnDropsTheClientsAugmentState() {
+        ServerPlayer dev = HudOverlayTest.dev(0, "tactical_hud");
+        ModNetworking.sendProjectileAlertSync(dev, new ProjectileAlertSyncPacket(1, -1, 2, 5, 7, 5));
+        HOST.tick();
+        assertTrue(ClientAugmentationState.isPassiveEffectActive(TacticalHudAugment.ID) && ClientAugmentationState.projectileAlertImpactActive());
+        HOST.respawn(dev, true);
+        assertFalse(ClientAugmentationState.isPassiveEffectActive(TacticalHudAugment.ID) || ClientAugmentationState.projectileAlertImpactActive());
     }
 }

@@ -17,7 +17,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
-import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.common.MinecraftForge;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -54,8 +53,6 @@ class RenderLayersTest {
         for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values())
             MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, pose, 0.5F, new Camera(HOST.clientPlayer.m_20182_())));
         HOST.clientPlayer.inWater = true;
-        ViewportEvent.RenderFog fog = new ViewportEvent.RenderFog(0, 96);
-        MinecraftForge.EVENT_BUS.post(fog);
-        assertEquals(24, fog.getFarPlaneDistance());
+        assertEquals(24, HOST.minecraft.hostRenderFog(0, 96)[1]);
     }
 }

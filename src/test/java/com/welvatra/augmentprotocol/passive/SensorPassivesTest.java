@@ -30,7 +30,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
@@ -132,10 +131,10 @@ class SensorPassivesTest {
             tiers[i] = aug(dev).getPassivePowerTier(0);
         }
         assertArrayEquals(new int[] {1, 2, 3}, tiers);
+        dev = HOST.respawn(dev, true); // the respawn's reconcile keeps the upgrade of the Night Vision in its slot
+        assertEquals(3, aug(dev).getPassivePowerTier(0));
         HOST.tick();
-        ViewportEvent.RenderFog fog = new ViewportEvent.RenderFog(10, 100);
-        MinecraftForge.EVENT_BUS.post(fog);
-        assertEquals(35, fog.getFarPlaneDistance(), 1e-4);
+        assertEquals(35, HOST.minecraft.hostRenderFog(10, 100)[1], 1e-4);
         dev.m_150109_().f_35974_.set(sel, held);
         unequip(dev, 0);
     }

@@ -60,7 +60,7 @@ class BuildAndUtilityTest {
     }
 
     @Test
-    void advancedMinerStorageOpensOnlyWithAugment() {
+    void advancedMinerKeyTogglesStorageOnlyWithAugment() {
         ServerPlayer dev = HOST.player;
         KeyMapping key = UtilityKeyBindings.advancedMiner();
         int unbound = key.key;
@@ -76,6 +76,8 @@ class BuildAndUtilityTest {
             menu.m_150399_(27 + 27, 0, ClickType.PICKUP, dev);
             menu.m_150399_(0, 0, ClickType.PICKUP, dev);
             assertEquals(3, aug(dev).getExpansionItems().get(0).m_41613_());
+            pressM(); // the key again closes the open storage
+            assertNull(dev.f_36096_);
         } finally {
             key.key = unbound;
             aug(dev).getExpansionItems().set(0, ItemStack.f_41583_);

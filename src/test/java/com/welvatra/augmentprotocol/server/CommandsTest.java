@@ -45,8 +45,8 @@ class CommandsTest {
         HOST.command("fokaugment cooldown reset " + name + " dash");
         assertFalse(cooling(p, DASH));
         assertTrue(cooling(p, RAGE));
-        CommandSourceStack unknown = HOST.command("fokaugment cooldown reset " + name + " warp_drive");
-        assertTrue(unknown.failures.get(0).getString().startsWith("Unknown augment"));
+        for (String unknown : new String[] {"warp_drive", "NoSuch"}) // NoSuch is no valid id
+            assertTrue(HOST.command("fokaugment cooldown reset " + name + " " + unknown).failures.get(0).getString().startsWith("Unknown augment"));
         HOST.command("fokaugment cooldown reset " + name + " \"fok_augment_protocol:rage\"");
         assertFalse(cooling(p, RAGE));
         assertTrue(HOST.server.m_129892_().m_82094_().getCompletionSuggestions("fokaugment cooldown reset " + name + " da",

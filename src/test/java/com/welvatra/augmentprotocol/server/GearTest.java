@@ -131,19 +131,22 @@ class GearTest {
     }
 
     @Test
-    void taggedGearDropsOnDeathUnlessKeepInventory() {
-        ServerPlayer p = newPlayer();
+    void taggedGearDropsOnDeathUnlessKeepInventoryAndLeavesTheClient() {
+        ServerPlayer p = HOST.player;
         IPlayerAugmentation a = aug(p);
         a.getSlotContainer().setStackInSlot(8, new ItemStack(Items.f_42741_));
         GameRules rules = p.m_9236_().m_46469_();
         for (boolean keep : new boolean[] {true, false}) {
             rules.set(GameRules.f_46133_, keep);
             a.getSlotContainer().setStackInSlot(9, new ItemStack(item("quiver")));
+            do HOST.tick(); while (p.f_19797_ % 10 != 0); // the periodic gear sync ran on this tick, not on the next
             List<ItemEntity> drops = new ArrayList<>();
             MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(p, generic()));
             MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(p, generic(), drops));
+            HOST.tick();
             assertEquals(keep ? 0 : 1, drops.size());
             assertEquals(keep, !a.getSlotContainer().getAmmo(0).m_41619_());
+            assertEquals(keep, !ClientGearCache.get(9).m_41619_());
             assertSame(Items.f_42741_, a.getSlotContainer().getBack().m_41720_());
         }
     }
