@@ -14,8 +14,6 @@ import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraftforge.client.event.ViewportEvent;
-import net.minecraftforge.common.MinecraftForge;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -45,8 +43,6 @@ class RenderLayersTest {
 
         for (PlayerRenderer renderer : HOST.minecraft.m_91290_().skins.values()) assertEquals(4, renderer.layers.size());
         HOST.clientPlayer.inWater = true;
-        ViewportEvent.RenderFog fog = new ViewportEvent.RenderFog(0, 96);
-        MinecraftForge.EVENT_BUS.post(fog);
-        assertEquals(24, fog.getFarPlaneDistance());
+        assertEquals(24, HOST.minecraft.hostRenderFog(0, 96)[1]);
     }
 }

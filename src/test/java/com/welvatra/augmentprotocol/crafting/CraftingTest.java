@@ -4,7 +4,6 @@ import static com.welvatra.augmentprotocol.GameHarness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.welvatra.augmentprotocol.ActiveAugmentResult;
-import com.welvatra.augmentprotocol.ActiveAugmentServices;
 import com.welvatra.augmentprotocol.bench.AugmentBenchMenu;
 import com.welvatra.augmentprotocol.bench.AugmentBenchRecipes;
 import com.welvatra.augmentprotocol.block.TallStationBlock;

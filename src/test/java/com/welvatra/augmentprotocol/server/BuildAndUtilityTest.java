@@ -4,11 +4,8 @@ import static com.welvatra.augmentprotocol.GameHarness.*;
 import static com.welvatra.augmentprotocol.server.GearTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.welvatra.augmentprotocol.capability.IPlayerAugmentation;
 import com.welvatra.augmentprotocol.client.ClientAugmentationState;
 import com.welvatra.augmentprotocol.client.UtilityKeyBindings;
-import com.welvatra.augmentprotocol.gear.GearSlotRules;
-import com.welvatra.augmentprotocol.item.AugmentItem;
 
 import java.util.List;
 import net.minecraft.client.KeyMapping;
@@ -42,7 +39,7 @@ class BuildAndUtilityTest {
     }
 
     @Test
-    void advancedMinerStorageOpensOnlyWithAugment() {
+    void advancedMinerKeyTogglesStorageOnlyWithAugment() {
         ServerPlayer dev = HOST.player;
         KeyMapping key = UtilityKeyBindings.advancedMiner();
         int unbound = key.key;
@@ -58,6 +55,8 @@ class BuildAndUtilityTest {
             menu.m_150399_(27 + 27, 0, ClickType.PICKUP, dev);
             menu.m_150399_(0, 0, ClickType.PICKUP, dev);
             assertEquals(3, aug(dev).getExpansionItems().get(0).m_41613_());
+            pressM(); // the key again closes the open storage
+            assertNull(dev.f_36096_);
         } finally {
             key.key = unbound;
             aug(dev).getExpansionItems().set(0, ItemStack.f_41583_);
