@@ -258,7 +258,7 @@ public final class StandInHost {
             player = null;
             SimpleChannel.hostConnectedPlayer = null;
             if (clientPlayer != null) {
-                postByName("net.minecraftforge.client.event.ClientPlayerNetworkEvent$LoggingOut");
+                MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
                 clientPlayer = null;
                 minecraft.f_91074_ = null;
                 minecraft.f_91073_ = null;
