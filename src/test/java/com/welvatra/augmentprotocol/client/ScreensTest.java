@@ -9,7 +9,9 @@ import com.welvatra.augmentprotocol.augment.RecallChannelTracker;
 import com.welvatra.augmentprotocol.bench.AugmentBenchMenu;
 import com.welvatra.augmentprotocol.recall.RecallPadRegistry;
 import com.welvatra.augmentprotocol.registry.ModBlocks;
+import java.util.List;
 import java.util.stream.IntStream;
+import java.util.stream.Stream;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
@@ -27,6 +29,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.ThrowingConsumer;
 import org.lwjgl.glfw.GLFW;
 
 class ScreensTest {
@@ -71,23 +74,16 @@ class ScreensTest {
         assertNull(HOST.minecraft.f_91080_);
     }
 
-    @Test
-    void benchScreenLoadsAShiftClickedRecipe() throws Exception {
+    /** Dev, holding the items, opens a new bench at pos and searches its list; check runs, then the bench is taken down. */
+    static void searchBench(BlockPos pos, String search, List<ItemStack> items, ThrowingConsumer<AugmentBenchScreen> check) throws Throwable {
         ServerPlayer dev = HudOverlayTest.dev();
-        for (String part : new String[] {"burst_actuator", "bio_integration_board", "quantum_power_supply"})
-            dev.m_150109_().m_36054_(new ItemStack(GameHarness.item(part)));
-        BlockPos pos = new BlockPos(40, 64, 40);
+        items.forEach(dev.m_150109_()::m_36054_);
         placeAndUse(ModBlocks.AUGMENT_BENCH.get(), pos, true);
         try {
             AugmentBenchScreen bench = assertInstanceOf(AugmentBenchScreen.class, HOST.minecraft.f_91080_);
             click("Search...");
-            type("dash");
-            Screen.hostShiftDown = true; // dash tier 1, under the section header and name row
-            bench.m_6375_(bench.getGuiLeft() + 17, bench.getGuiTop() + 37 + 29, 0);
-            Screen.hostShiftDown = false;
-            HOST.tick();
-            var grid = ((AugmentBenchMenu) dev.f_36096_).grid();
-            assertEquals(3, IntStream.range(0, grid.m_6643_()).filter(i -> !grid.m_8020_(i).m_41619_()).count());
+            type(search);
+            check.accept(bench);
         } finally {
             dev.m_6915_();
             dev.m_150109_().m_6211_();
@@ -96,31 +92,38 @@ class ScreensTest {
         }
     }
 
+    /** Filled slots of the grid of Dev's open bench menu. */
+    static long filledGridSlots() {
+        var grid = ((AugmentBenchMenu) HOST.player.f_36096_).grid();
+        return IntStream.range(0, grid.m_6643_()).filter(i -> !grid.m_8020_(i).m_41619_()).count();
+    }
+
     @Test
-    void benchScreenSelectsAClickedRowAndLoadsIt() throws Exception {
-        ServerPlayer dev = HudOverlayTest.dev();
-        for (String part : new String[] {"ender_pearl", "redstone"})
-            dev.m_150109_().m_36054_(new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("minecraft", part))));
-        BlockPos pos = new BlockPos(44, 64, 40);
-        placeAndUse(ModBlocks.AUGMENT_BENCH.get(), pos, true);
-        try {
-            AugmentBenchScreen bench = assertInstanceOf(AugmentBenchScreen.class, HOST.minecraft.f_91080_);
-            click("Search...");
-            type("recall charge");
+    void benchScreenLoadsAShiftClickedRecipe() throws Throwable {
+        List<ItemStack> parts = Stream.of("burst_actuator", "bio_integration_board", "quantum_power_supply")
+                .map(part -> new ItemStack(GameHarness.item(part))).toList();
+        searchBench(new BlockPos(40, 64, 40), "dash", parts, bench -> {
+            Screen.hostShiftDown = true; // dash tier 1, under the section header and name row
+            bench.m_6375_(bench.getGuiLeft() + 17, bench.getGuiTop() + 37 + 29, 0);
+            Screen.hostShiftDown = false;
+            HOST.tick();
+            assertEquals(3, filledGridSlots());
+        });
+    }
+
+    @Test
+    void benchScreenSelectsAClickedRowAndLoadsIt() throws Throwable {
+        List<ItemStack> parts = Stream.of("ender_pearl", "redstone")
+                .map(part -> new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("minecraft", part)))).toList();
+        searchBench(new BlockPos(44, 64, 40), "recall charge", parts, bench -> {
             bench.m_6375_(bench.getGuiLeft() + 17, bench.getGuiTop() + 37 + 12 + 2, 0); // its name, under the section header
             GuiGraphics g = new GuiGraphics();
             HOST.minecraft.hostRenderScreen(g, 0, 0);
             assertTrue(g.text.contains("All parts on hand. Press Load."), g.text::toString);
             click("Load");
             HOST.tick();
-            var grid = ((AugmentBenchMenu) dev.f_36096_).grid();
-            assertEquals(2, IntStream.range(0, grid.m_6643_()).filter(i -> !grid.m_8020_(i).m_41619_()).count());
-        } finally {
-            dev.m_6915_();
-            dev.m_150109_().m_6211_();
-            HOST.overworld.m_7471_(pos, false);
-            HOST.overworld.m_7471_(pos.m_7494_(), false);
-        }
+            assertEquals(2, filledGridSlots());
+        });
     }
 
     @Test
