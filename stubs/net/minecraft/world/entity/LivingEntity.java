@@ -15,10 +15,12 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 public class LivingEntity extends Entity {
@@ -67,7 +69,7 @@ public class LivingEntity extends Entity {
     public MobType m_6336_() { return MobType.UNDEFINED; }
 
     /** Takes damage: LivingHurtEvent first (it may change the amount or cancel the hurt), then absorption, then
-     *  health; LivingDeathEvent when health reaches 0. True when damage was taken. */
+     *  health; at 0 it dies (see hostDie). True when damage was taken. */
     public boolean m_6469_(DamageSource source, float amount) {
         if (!m_6084_() || amount <= 0.0F) return false;
         LivingHurtEvent event = new LivingHurtEvent(this, source, amount);
@@ -75,8 +77,16 @@ public class LivingEntity extends Entity {
         float absorbed = Math.min(absorption, event.getAmount());
         absorption -= absorbed;
         m_21153_(health - (event.getAmount() - absorbed));
-        if (health <= 0.0F) MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source));
+        if (health <= 0.0F) hostDie(source);
         return true;
+    }
+
+    /** Host death: LivingDeathEvent, then LivingDropsEvent with an empty drop list (no mob loot in the
+     *  stand-in); unless either is cancelled the drops listeners added join the level as item entities. */
+    private void hostDie(DamageSource source) {
+        if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) return;
+        List<ItemEntity> drops = new ArrayList<>();
+        if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops))) drops.forEach(m_9236_()::m_7967_);
     }
 
     public void m_147240_(double strength, double x, double z) {

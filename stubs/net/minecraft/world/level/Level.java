@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's Level: blocks in a map (air where unset), block entities, entities in a list,
 // game time, a random, its dimension and side. Only the members this mod calls, plus host hooks.
+// Explosions do their damage part only: no blocks are broken and nothing is knocked back.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -20,7 +21,10 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.Difficulty;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeManager;
@@ -220,13 +224,25 @@ public class Level implements BlockGetter {
         return out;
     }
 
-    // ---- effects: sounds, particles, entity events and explosions do nothing in the stand-in ----
+    // ---- effects: sounds, particles and entity events do nothing in the stand-in ----
 
     public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {}
     public void m_7785_(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean delay) {}
     public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}
     public void m_7605_(Entity entity, byte event) {}
-    public void m_254849_(Entity source, double x, double y, double z, float power, ExplosionInteraction interaction) {}
+
+    /** Explode, damage only: every living entity within 2 x power of the centre, the source included, is hurt
+     *  as Minecraft hurts one in full view of the blast. */
+    public void m_254849_(Entity source, double x, double y, double z, float power, ExplosionInteraction interaction) {
+        double radius = 2.0 * power;
+        DamageSource blast = new DamageSource(DamageType.of(new ResourceLocation(
+                source instanceof Player ? "player_explosion" : "explosion")), source, source);
+        Vec3 centre = new Vec3(x, y, z);
+        for (LivingEntity e : m_45976_(LivingEntity.class, new AABB(x - radius, y - radius, z - radius, x + radius, y + radius, z + radius))) {
+            double impact = 1.0 - Math.sqrt(e.m_20238_(centre)) / radius;
+            if (impact >= 0.0) e.m_6469_(blast, (float) ((impact * impact + impact) / 2.0 * 7.0 * radius + 1.0));
+        }
+    }
 
     public enum ExplosionInteraction { MOB, TNT }
 }

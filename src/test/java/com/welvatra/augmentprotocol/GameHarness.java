@@ -5,7 +5,9 @@ import com.welvatra.augmentprotocol.gear.AugmentContainerReconciler;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -39,6 +41,14 @@ public final class GameHarness {
             player.m_150109_().f_35975_.set(3 - i, i < armour.length ? new ItemStack(armour[i]) : ItemStack.f_41583_);
             MinecraftForge.EVENT_BUS.post(new LivingEquipmentChangeEvent(player, slots[i]));
         }
+    }
+
+    /** A creeper dx blocks east of the player, in its level. */
+    public static Creeper creeper(ServerPlayer near, double dx) {
+        Creeper c = EntityType.CREEPER.m_20615_(near.m_9236_());
+        c.m_6021_(near.m_20185_() + dx, near.m_20186_(), near.m_20189_());
+        near.m_9236_().m_7967_(c);
+        return c;
     }
 
     public static IPlayerAugmentation aug(ServerPlayer player) {

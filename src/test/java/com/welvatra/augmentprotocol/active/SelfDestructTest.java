@@ -9,10 +9,8 @@ import com.welvatra.augmentprotocol.PlayerAugmentationSystem;
 import com.welvatra.augmentprotocol.augment.UltimateAugmentHelper;
 import com.welvatra.augmentprotocol.network.ModNetworking;
 
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.entity.monster.Creeper;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerXpEvent;
 import org.junit.jupiter.api.Test;
@@ -28,13 +26,15 @@ class SelfDestructTest {
     @Test
     void selfDestructDetonatesAfterCountdownAndXpSpeedsItsRecharge() {
         ServerPlayer p = newPlayer();
+        p.m_6021_(-13000, 64, 0);
         fullLoadout(p);
+        Creeper c = creeper(p, 3);
         PlayerAugmentationSystem system = ModNetworking.getAugmentationSystem();
         assertEquals(COUNTDOWN_STARTED, system.activateUltimate(p));
         HOST.tick(101);
         assertEquals(6000, cooldown(p, UltimateAugmentHelper.SELF_DESTRUCT));
-        DamageSource blast = new DamageSource(DamageType.of(new ResourceLocation("explosion")), null, null);
-        assertFalse(p.m_6469_(blast, 10F));
+        assertTrue(c.m_21223_() < c.m_21233_());
+        assertEquals(p.m_21233_(), p.m_21223_()); // its own blast was cancelled
         MinecraftForge.EVENT_BUS.post(new PlayerXpEvent.XpChange(p, 500));
         assertEquals(5500, cooldown(p, UltimateAugmentHelper.SELF_DESTRUCT));
         assertEquals(ON_COOLDOWN, system.activateUltimate(p));

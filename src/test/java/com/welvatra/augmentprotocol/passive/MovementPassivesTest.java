@@ -2,6 +2,7 @@ package com.welvatra.augmentprotocol.passive;
 
 import static com.welvatra.augmentprotocol.GameHarness.HOST;
 import static com.welvatra.augmentprotocol.GameHarness.aug;
+import static com.welvatra.augmentprotocol.GameHarness.creeper;
 import static com.welvatra.augmentprotocol.GameHarness.equip;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -21,6 +22,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -62,8 +64,10 @@ class MovementPassivesTest {
         assertEquals(10.0F, hurt(p, "explosion", 10));
         equip(p, 0, "impact_dampener_3");
         assertEquals(0, hurt(p, "fall", 10));
-        MinecraftForge.EVENT_BUS.post(new LivingFallEvent(p, 12));
-        assertEquals(0, hurt(p, "explosion", 10));
+        Creeper c = creeper(p, 2);
+        MinecraftForge.EVENT_BUS.post(new LivingFallEvent(p, 14));
+        assertTrue(c.m_21223_() < c.m_21233_());
+        assertEquals(p.m_21233_(), p.m_21223_()); // the landing's blast was cancelled
         HOST.tick(10);
         assertEquals(10.0F, hurt(p, "explosion", 10));
         HOST.leave(p);
@@ -132,6 +136,17 @@ class MovementPassivesTest {
         assertTrue(PlayerCombatTracker.isInCombat(p)); // the crash's hurt reached the mod's LivingHurtEvent handlers
         assertEquals(0.0, SprintMomentumHandler.level(p));
         assertEquals(speed, p.m_21133_(Attributes.f_22279_), 1e-9);
+        p.m_9236_().m_7471_(wall, false);
+        for (int i = 0; i < 100; i++) { // up to the cap of 25: a crash there is lethal
+            p.m_6021_(p.m_20185_() + 0.4, 64, 0);
+            HOST.tick();
+        }
+        p.m_9236_().m_7731_(wall = BlockPos.m_274446_(new Vec3(p.m_20185_() + 0.45, 64, 0)), Blocks.f_50069_.m_49966_(), 3);
+        Creeper c = creeper(p, 0);
+        c.m_6021_(c.m_20185_(), 64, 1.5); // beside, not ahead: not rammed
+        HOST.tick();
+        assertTrue(p.m_21224_());
+        assertTrue(c.m_21223_() < c.m_21233_());
         p.m_9236_().m_7471_(wall, false);
         HOST.leave(p);
     }

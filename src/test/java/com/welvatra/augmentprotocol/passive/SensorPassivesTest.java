@@ -2,6 +2,7 @@ package com.welvatra.augmentprotocol.passive;
 
 import static com.welvatra.augmentprotocol.GameHarness.HOST;
 import static com.welvatra.augmentprotocol.GameHarness.aug;
+import static com.welvatra.augmentprotocol.GameHarness.creeper;
 import static com.welvatra.augmentprotocol.GameHarness.equip;
 import static com.welvatra.augmentprotocol.passive.MovementPassivesTest.playerAt;
 import static com.welvatra.augmentprotocol.passive.MovementPassivesTest.unequip;
@@ -26,7 +27,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -36,13 +36,6 @@ import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import org.junit.jupiter.api.Test;
 
 class SensorPassivesTest {
-
-    static Creeper creeper(ServerPlayer near, double dx) {
-        Creeper c = EntityType.CREEPER.m_20615_(near.m_9236_());
-        c.m_6021_(near.m_20185_() + dx, near.m_20186_(), near.m_20189_());
-        near.m_9236_().m_7967_(c);
-        return c;
-    }
 
     /** The attacker's 4-damage hit on the creeper at full health: the health it took. */
     static float hit(ServerPlayer attacker, Creeper c) {

@@ -96,7 +96,7 @@ class SurvivalPassivesTest {
     @Test
     void personalShieldBreakPushesEnemiesAway() {
         ServerPlayer p = player("personal_shield_2");
-        Creeper east = SensorPassivesTest.creeper(p, 1.5);
+        Creeper east = GameHarness.creeper(p, 1.5);
         hurt(p, "generic", 12);
         assertEquals(0.75, east.m_20184_().f_82479_, 1e-4);
         east.m_146870_();

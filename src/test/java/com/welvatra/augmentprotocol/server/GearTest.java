@@ -16,7 +16,6 @@ import com.welvatra.augmentprotocol.client.ClientGearCache;
 import com.welvatra.augmentprotocol.gear.AugmentContainerReconciler;
 import com.welvatra.augmentprotocol.gear.AugmentGearMenu;
 
-import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.nbt.CompoundTag;
@@ -31,8 +30,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameRules;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingDeathEvent;
-import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import top.theillusivec4.caelus.api.CaelusApi;
@@ -132,22 +129,24 @@ class GearTest {
 
     @Test
     void taggedGearDropsOnDeathUnlessKeepInventoryAndLeavesTheClient() {
-        ServerPlayer p = HOST.player;
-        IPlayerAugmentation a = aug(p);
-        a.getSlotContainer().setStackInSlot(8, new ItemStack(Items.f_42741_));
-        GameRules rules = p.m_9236_().m_46469_();
+        GameRules rules = HOST.player.m_9236_().m_46469_();
         for (boolean keep : new boolean[] {true, false}) {
+            ServerPlayer p = HOST.player;
+            IPlayerAugmentation a = aug(p);
             rules.set(GameRules.f_46133_, keep);
+            a.getSlotContainer().setStackInSlot(8, new ItemStack(Items.f_42741_));
             a.getSlotContainer().setStackInSlot(9, new ItemStack(item("quiver")));
             do HOST.tick(); while (p.f_19797_ % 10 != 0); // the periodic gear sync ran on this tick, not on the next
-            List<ItemEntity> drops = new ArrayList<>();
-            MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(p, generic()));
-            MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(p, generic(), drops));
+            assertTrue(p.m_6469_(generic(), 1000.0F));
             HOST.tick();
-            assertEquals(keep ? 0 : 1, drops.size());
+            List<ItemEntity> dropped = p.m_9236_().m_6443_(ItemEntity.class, p.m_20191_().m_82400_(1.0),
+                    e -> e.m_32055_().m_41720_() == item("quiver"));
+            assertEquals(keep ? 0 : 1, dropped.size());
+            dropped.forEach(ItemEntity::m_146870_);
             assertEquals(keep, !a.getSlotContainer().getAmmo(0).m_41619_());
             assertEquals(keep, !ClientGearCache.get(9).m_41619_());
             assertSame(Items.f_42741_, a.getSlotContainer().getBack().m_41720_());
+            HOST.respawn(p, true);
         }
     }
 
