@@ -114,6 +114,17 @@ class MovementPassivesTest {
         HOST.leave(p);
     }
 
+    /** Runs east at 0.4 blocks a tick for the given ticks, then puts a stone wall just ahead; the wall's position. */
+    static BlockPos sprintToAWall(ServerPlayer p, int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            p.m_6021_(p.m_20185_() + 0.4, 64, 0);
+            HOST.tick();
+        }
+        BlockPos wall = BlockPos.m_274446_(new Vec3(p.m_20185_() + 0.45, 64, 0));
+        p.m_9236_().m_7731_(wall, Blocks.f_50069_.m_49966_(), 3);
+        return wall;
+    }
+
     @Test
     void sprintBuildsMomentumThatSpeedsUpAndCrashesIntoWalls() {
         ServerPlayer p = playerAt(-12000);
@@ -122,14 +133,9 @@ class MovementPassivesTest {
         equip(p, 1, "impact_dampener");
         p.m_6853_(true);
         p.m_6858_(true);
-        for (int i = 0; i < 25; i++) {
-            p.m_6021_(p.m_20185_() + 0.4, 64, 0);
-            HOST.tick();
-        }
+        BlockPos wall = sprintToAWall(p, 25);
         assertEquals(6.0, SprintMomentumHandler.level(p), 1e-9);
         assertTrue(p.m_21133_(Attributes.f_22279_) > speed * 1.5);
-        BlockPos wall = BlockPos.m_274446_(new Vec3(p.m_20185_() + 0.45, 64, 0));
-        p.m_9236_().m_7731_(wall, Blocks.f_50069_.m_49966_(), 3);
         float health = p.m_21223_();
         HOST.tick();
         assertEquals(health - 1.875F, p.m_21223_(), 1e-4); // (6 - 4) * 1.25, less the dampener's 25%
@@ -137,11 +143,7 @@ class MovementPassivesTest {
         assertEquals(0.0, SprintMomentumHandler.level(p));
         assertEquals(speed, p.m_21133_(Attributes.f_22279_), 1e-9);
         p.m_9236_().m_7471_(wall, false);
-        for (int i = 0; i < 100; i++) { // up to the cap of 25: a crash there is lethal
-            p.m_6021_(p.m_20185_() + 0.4, 64, 0);
-            HOST.tick();
-        }
-        p.m_9236_().m_7731_(wall = BlockPos.m_274446_(new Vec3(p.m_20185_() + 0.45, 64, 0)), Blocks.f_50069_.m_49966_(), 3);
+        wall = sprintToAWall(p, 100); // up to the cap of 25: a crash there is lethal
         Creeper c = creeper(p, 0);
         c.m_6021_(c.m_20185_(), 64, 1.5); // beside, not ahead: not rammed
         HOST.tick();
