@@ -15,7 +15,7 @@ public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList();
     private final GameProfileCache profileCache = new GameProfileCache();
-    private final Commands commands = new Commands();
+    private Commands commands = new Commands();
     private final Deque<Runnable> tasks = new ArrayDeque<>();
     private ResourceKey<Level> overworld;
 
@@ -26,6 +26,9 @@ public class MinecraftServer {
     public void hostRunTasks() {
         for (int n = tasks.size(); n > 0 && !tasks.isEmpty(); n--) tasks.poll().run();
     }
+
+    /** Host: a data-pack reload, which builds a new command dispatcher. */
+    public void hostReload() { commands = new Commands(); }
 
     /** Host: adds a level; the first one added is the overworld. */
     public void hostAddLevel(ResourceKey<Level> key, ServerLevel level) {

@@ -30,6 +30,7 @@ import com.welvatra.augmentprotocol.registry.VisionAugmentItems;
 import com.mojang.logging.LogUtils;
 
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -113,7 +114,11 @@ public class FokAugmentProtocol {
     @SubscribeEvent
     public void onServerStarting(ServerStartingEvent event) {
         LOGGER.info("Augment Protocol server starting");
-        // Commands are registered against the running server's dispatcher on every server start.
-        FokAugmentCommands.register(event.getServer().m_129892_().m_82094_());
+    }
+
+    @SubscribeEvent
+    public void onRegisterCommands(RegisterCommandsEvent event) {
+        // Commands are registered against every new dispatcher, including those built by a reload.
+        FokAugmentCommands.register(event.getDispatcher());
     }
 }

@@ -31,6 +31,7 @@ class CommandsTest {
         ServerPlayer p = newPlayer();
         String name = p.m_36316_().getName();
         assertEquals("Gave Jetpack tier 2 to " + name, HOST.command("fokaugment give jetpack " + name + " 2").messages.get(0).getString());
+        HOST.server.hostReload(); // a data-pack reload builds a new dispatcher, which gets the mod's commands too
         HOST.command("fokaugment give jetpack " + name);
         assertFalse(HOST.command("fokaugment give jetpack " + name + " 4").failures.isEmpty());
         assertSame(item("jetpack_2"), p.m_150109_().m_8020_(0).m_41720_());
