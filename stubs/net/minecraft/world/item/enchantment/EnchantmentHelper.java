@@ -2,6 +2,7 @@
 package net.minecraft.world.item.enchantment;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.MobType;
@@ -31,6 +32,18 @@ public class EnchantmentHelper {
             out.put(new Enchantment(e.m_128461_("id")), e.m_128451_("lvl"));
         }
         return out;
+    }
+
+    /** setEnchantments: the stack's "Enchantments" list becomes these, in order. */
+    public static void m_44865_(Map<Enchantment, Integer> enchantments, ItemStack stack) {
+        ListTag list = new ListTag();
+        enchantments.forEach((enchantment, lvl) -> {
+            CompoundTag e = new CompoundTag();
+            e.m_128359_("id", enchantment.id);
+            e.m_128405_("lvl", lvl);
+            list.add(e);
+        });
+        stack.m_41784_().m_128365_("Enchantments", list);
     }
 
     /** Extra melee damage: Sharpness gives 0.5 per level plus 0.5. */

@@ -1,5 +1,7 @@
 package com.welvatra.augmentprotocol.augment;
 
+import java.util.Map;
+
 import com.welvatra.augmentprotocol.buildprofile.SynergyDetector;
 import com.welvatra.augmentprotocol.capability.IPlayerAugmentation;
 import com.welvatra.augmentprotocol.capability.ModCapabilities;
@@ -9,6 +11,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.block.Block;
@@ -122,7 +125,9 @@ public final class FortuneFinderHandler {
         // Copy the held tool (or use a default tool when empty-handed), then force
         // Fortune II for the drop calculation.
         ItemStack drop = held.m_41619_() ? new ItemStack(Items.f_42390_) : held.m_41777_();
-        drop.m_41663_(Enchantments.f_44987_, 2);
+        Map<Enchantment, Integer> enchantments = EnchantmentHelper.m_44831_(drop);
+        enchantments.put(Enchantments.f_44987_, 2);
+        EnchantmentHelper.m_44865_(enchantments, drop);
         return drop;
     }
 }

@@ -3,6 +3,7 @@ package com.welvatra.augmentprotocol.passive;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.welvatra.augmentprotocol.GameHarness;
+import com.welvatra.augmentprotocol.augment.FortuneFinderHandler;
 import com.welvatra.augmentprotocol.client.ClientAugmentationState;
 import com.welvatra.augmentprotocol.gear.AugmentContainerReconciler;
 import com.welvatra.augmentprotocol.network.ModNetworking;
@@ -26,6 +27,8 @@ import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.enchantment.EnchantmentHelper;
+import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -124,6 +127,11 @@ class UtilityPassivesTest {
         assertTrue(level.m_8055_(pos).m_60795_());
         assertTrue(level.m_45976_(ItemEntity.class, p.m_20191_().m_82400_(4)).stream()
                 .anyMatch(e -> e.m_32055_().m_41720_() == Blocks.f_50089_.m_5456_()));
+        // A tool that already has Fortune I is raised to Fortune II for the drops.
+        ItemStack pick = new ItemStack(Items.f_42390_);
+        pick.m_41663_(Enchantments.f_44987_, 1);
+        p.m_150109_().f_35974_.set(p.m_150109_().f_35977_, pick);
+        assertEquals(2, EnchantmentHelper.m_44843_(Enchantments.f_44987_, FortuneFinderHandler.dropToolFor(p, ore)));
     }
 
     @Test
