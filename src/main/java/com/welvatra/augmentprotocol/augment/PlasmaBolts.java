@@ -174,7 +174,8 @@ public final class PlasmaBolts {
         }
         SPENT_BOLTS.clear();
 
-        // A bolt leaves the trail list once it is removed, too old, or too slow.
+        // A bolt leaves the trail list once it is removed, too old, or (unless an energy bolt, which stays
+        // until its flight timeout) too slow.
         Iterator<AbstractArrow> it = BOLTS_IN_FLIGHT.iterator();
         while (it.hasNext()) {
             AbstractArrow bolt = it.next();
@@ -186,9 +187,12 @@ public final class PlasmaBolts {
             }
             if (bolt.m_213877_()
                     || bolt.f_19797_ > BOLT_TRAIL_MAX_TICKS
-                    || bolt.m_20184_().m_82556_() < BOLT_TRAIL_MIN_SPEED_SQR
+                    || (!energyBolt && bolt.m_20184_().m_82556_() < BOLT_TRAIL_MIN_SPEED_SQR)
                     || !(bolt.m_9236_() instanceof ServerLevel lvl)) {
                 it.remove();
+                continue;
+            }
+            if (bolt.m_20184_().m_82556_() < BOLT_TRAIL_MIN_SPEED_SQR) {
                 continue;
             }
             // Energy bolts trail sparks, plain plasma shots the other particle.

@@ -5,6 +5,7 @@ import static com.welvatra.augmentprotocol.active.ActiveAugmentsTest.activate;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.welvatra.augmentprotocol.ActiveAugmentResult;
+import com.welvatra.augmentprotocol.augment.PlasmaBolts;
 import com.welvatra.augmentprotocol.augment.PlasmaReload;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -13,6 +14,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.projectile.AbstractArrow;
+import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -76,6 +78,13 @@ class PlasmaTest {
         HOST.tick(120);
         p.hostUseItem(InteractionHand.MAIN_HAND);
         assertEquals(3, bolts(p));
+        // An energy bolt slowed to a stop, as in water, still ends at its 60-tick flight limit.
+        Arrow bolt = new Arrow(EntityType.ARROW, p.m_9236_());
+        PlasmaBolts.energise(bolt, 0F);
+        PlasmaBolts.makeEnergyBolt(bolt, 0F);
+        p.m_9236_().m_7967_(bolt);
+        HOST.tick(61);
+        assertTrue(bolt.m_213877_());
     }
 
     @Test
