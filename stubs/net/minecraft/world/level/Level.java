@@ -134,9 +134,13 @@ public class Level implements BlockGetter {
     /** Host: removes the block entity at pos (the default onRemove of entity blocks). */
     public void removeBlockEntity(BlockPos pos) { blockEntities.remove(pos); }
 
-    /** Block light: the brightest emitter minus its distance in blocks (walls do not shade here); sky light is full. */
+    /** Block light: the brightest emitter minus its distance in blocks (walls do not shade here); sky light is
+     *  full under open sky and none under any block above (no time of day here). */
     public int m_45517_(LightLayer layer, BlockPos pos) {
-        if (layer == LightLayer.SKY) return 15;
+        if (layer == LightLayer.SKY) {
+            return blocks.keySet().stream().anyMatch(p -> p.m_123341_() == pos.m_123341_() && p.m_123343_() == pos.m_123343_()
+                    && p.m_123342_() > pos.m_123342_()) ? 0 : 15;
+        }
         int light = 0;
         for (Map.Entry<BlockPos, BlockState> e : blocks.entrySet()) {
             BlockPos p = e.getKey();
@@ -146,6 +150,9 @@ public class Level implements BlockGetter {
         }
         return light;
     }
+
+    /** getMaxLocalRawBrightness: the brighter of sky and block light. */
+    public int m_46803_(BlockPos pos) { return Math.max(m_45517_(LightLayer.SKY, pos), m_45517_(LightLayer.BLOCK, pos)); }
 
     /** Walks the ray block by block and returns the first block shape it enters (fluids never stop it). */
     public BlockHitResult m_45547_(ClipContext ctx) {

@@ -170,13 +170,13 @@ public class SafetyScannerAugment extends BasePassiveAugment {
 
     /**
      * At level 1 darkness only shows a message, with no cooldown, so it repeats on every scan
-     * while block light is at or below 7; higher levels try to place a torch instead.
+     * while the combined sky and block light is at or below 7; higher levels try to place a torch instead.
      */
     private static void handleDarkness(ServerPlayer player, net.minecraft.server.level.ServerLevel level,
                                        int powerTier, int levelValue, long now) {
         BlockPos feet = player.m_20183_();
-        int blockLight = level.m_45517_(net.minecraft.world.level.LightLayer.BLOCK, feet);
-        if (blockLight > DARK_THRESHOLD) {
+        int light = level.m_46803_(feet);
+        if (light > DARK_THRESHOLD) {
             return;
         }
 

@@ -138,6 +138,10 @@ class UtilityPassivesTest {
     void safetyScannerWarnsOfDarknessAndHeat() {
         ServerPlayer p = player("safety_scanner");
         HOST.tick(20);
+        // Open sky is not dark; a roof with no light under it is.
+        assertFalse(p.receivedMessages.contains(Component.m_237115_("hud.fok_augment_protocol.safety_scanner.dark")));
+        p.m_9236_().m_7731_(p.m_20183_().m_7918_(0, 3, 0), Blocks.f_50069_.m_49966_(), 3);
+        HOST.tick(20);
         assertTrue(p.receivedMessages.contains(Component.m_237115_("hud.fok_augment_protocol.safety_scanner.dark")));
         BlockPos lava = p.m_20183_().m_7918_(2, 0, 0);
         p.m_9236_().m_7731_(lava, Blocks.f_49991_.m_49966_(), 3);
@@ -148,6 +152,7 @@ class UtilityPassivesTest {
         ServerPlayer q = player("safety_scanner_2");
         q.m_150109_().f_35974_.set(q.m_150109_().f_35977_, new ItemStack(Items.f_42000_, 2));
         q.m_9236_().m_7731_(q.m_20183_().m_7495_(), Blocks.f_50069_.m_49966_(), 3);
+        q.m_9236_().m_7731_(q.m_20183_().m_7918_(0, 3, 0), Blocks.f_50069_.m_49966_(), 3);
         HOST.tick(20);
         assertTrue(q.m_9236_().m_8055_(q.m_20183_()).m_60713_(Blocks.f_50081_));
         assertEquals(1, q.m_21205_().m_41613_());
