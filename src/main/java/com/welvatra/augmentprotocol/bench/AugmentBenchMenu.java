@@ -259,7 +259,7 @@ public class AugmentBenchMenu extends AbstractContainerMenu {
         }
         // Returning empty when nothing moved ends the caller's shift-click loop.
         if (stack.m_41613_() == original.m_41613_()) return ItemStack.f_41583_;
-        slot.m_142406_(player, stack);
+        slot.m_142406_(player, slotIndex == RESULT_SLOT ? original : stack);
         if (slotIndex == RESULT_SLOT) player.m_36176_(stack, false);
         return original;
     }
