@@ -210,6 +210,9 @@ public final class ProjectileAlertHudOverlay {
     }
 
     private static boolean angleInRange(float angle, float startDegrees, float endDegrees) {
+        if (endDegrees - startDegrees >= 360.0F) {
+            return true;
+        }
         float normalized = normalizeAngle(angle);
         float start = normalizeAngle(startDegrees);
         float end = normalizeAngle(endDegrees);
