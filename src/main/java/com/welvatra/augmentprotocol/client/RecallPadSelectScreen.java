@@ -39,9 +39,9 @@ public class RecallPadSelectScreen extends Screen {
         }
 
         int panelWidth = 220;
-        // The height is fixed at 180, so with many pads the rows run past the footer; each row
-        // takes 22 px, starting at y+28.
-        int panelHeight = 180;
+        // The height starts at 180 and grows with the pad count so the rows stay above the footer;
+        // each row takes 22 px, starting at y+28.
+        int panelHeight = panelHeight();
         int panelX = (this.f_96543_ - panelWidth) / 2;
         int panelY = (this.f_96544_ - panelHeight) / 2;
         int rowY = panelY + 28;
@@ -66,7 +66,7 @@ public class RecallPadSelectScreen extends Screen {
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         this.m_280273_(graphics);
         int panelWidth = 220;
-        int panelHeight = 180;
+        int panelHeight = panelHeight();
         int panelX = (this.f_96543_ - panelWidth) / 2;
         int panelY = (this.f_96544_ - panelHeight) / 2;
         graphics.m_280509_(panelX, panelY, panelX + panelWidth, panelY + panelHeight, PANEL_FILL);
@@ -94,6 +94,11 @@ public class RecallPadSelectScreen extends Screen {
         if (f_96541_ != null) {
             f_96541_.m_91152_(null);
         }
+    }
+
+    private int panelHeight() {
+        // Rows start at y+28, 22 px each, and the footer needs 24 px below them.
+        return Math.max(180, 52 + options.size() * 22);
     }
 
     private void drawBorder(GuiGraphics graphics, int x, int y, int width, int height) {
