@@ -450,7 +450,7 @@ public final class PassiveAugmentTierScaling {
         double clamped = Math.max(0d, Math.min(SPRINT_MOMENTUM_MAX_LEVEL, level));
         // This scales linearly, so level 12.5 gives 1.5 and any level at or above the cap gives
         // 2.0.
-        return 1.0d + clamped / (double) SPRINT_MOMENTUM_MAX_LEVEL;
+        return 1.0d + clamped / SPRINT_MOMENTUM_MAX_LEVEL;
     }
 
     // ------------------------------------------------------------------

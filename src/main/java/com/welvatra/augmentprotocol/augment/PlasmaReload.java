@@ -1,7 +1,6 @@
 package com.welvatra.augmentprotocol.augment;
 
 import com.welvatra.augmentprotocol.PlayerAugmentationSystem;
-import com.welvatra.augmentprotocol.capability.IPlayerAugmentation;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -28,11 +27,11 @@ public final class PlasmaReload {
                 // Crossbow is checked before bow in each hand; the results are ignored, so a
                 // refused reload gives no feedback here.
                 if (held.m_41720_() instanceof CrossbowItem) {
-                    PlasmaCrossbowHandler.tryManualRecharge(player, (IPlayerAugmentation) augmentation);
+                    PlasmaCrossbowHandler.tryManualRecharge(player, augmentation);
                     return;
                 }
                 if (held.m_41720_() instanceof BowItem) {
-                    PlasmaShotHandler.tryManualRecharge(player, (IPlayerAugmentation) augmentation);
+                    PlasmaShotHandler.tryManualRecharge(player, augmentation);
                     return;
                 }
             }

@@ -14,7 +14,7 @@ import net.minecraft.world.item.Items;
  */
 public final class TotemSaveHelper {
 
-    private static final byte TOTEM_RESURRECT_EVENT = (byte) 35;
+    private static final byte TOTEM_RESURRECT_EVENT = 35;
 
     private TotemSaveHelper() {
     }
