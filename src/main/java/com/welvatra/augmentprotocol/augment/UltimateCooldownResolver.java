@@ -28,22 +28,17 @@ public final class UltimateCooldownResolver {
      * Currently always 1.0, so the recharge equals the base ticks.
      */
     private static float computeRechargeMultiplier(IPlayerAugmentation augmentation) {
-        float multiplier = 1.0F;
-
-        return multiplier;
+        return 1.0F;
     }
 
     private static float computeSynergyMultiplier(IPlayerAugmentation augmentation) {
-        float multiplier = 1.0F;
-
-        return multiplier;
+        return 1.0F;
     }
 
     /**
      * Currently always 1.0; each XP point gained cuts one cooldown tick.
      */
     public static float xpAccelerationMultiplier(IPlayerAugmentation augmentation) {
-        float multiplier = 1.0F;
-        return multiplier;
+        return 1.0F;
     }
 }
