@@ -1,6 +1,5 @@
 package com.welvatra.augmentprotocol.augment;
 
-import com.welvatra.augmentprotocol.capability.IPlayerAugmentation;
 import com.welvatra.augmentprotocol.capability.ModCapabilities;
 
 import net.minecraft.resources.ResourceLocation;
@@ -26,8 +25,7 @@ public final class KnockbackStabilizerHandler {
         // integrated server.
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
 
-        player.getCapability(ModCapabilities.PLAYER_AUGMENTATION).ifPresent(handler -> {
-            IPlayerAugmentation aug = handler;
+        player.getCapability(ModCapabilities.PLAYER_AUGMENTATION).ifPresent(aug -> {
             if (PassiveAugmentHelper.findActiveSlot(aug, ID).isEmpty()) return;
             int tier = PassiveAugmentHelper.getPowerTier(aug, ID);
             float pct = PassiveAugmentTierScaling.knockbackReduction(tier);

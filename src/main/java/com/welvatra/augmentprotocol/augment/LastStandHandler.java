@@ -30,8 +30,7 @@ public final class LastStandHandler {
     public static void onLivingHurt(LivingHurtEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
 
-        player.getCapability(ModCapabilities.PLAYER_AUGMENTATION).ifPresent(handler -> {
-            IPlayerAugmentation aug = handler;
+        player.getCapability(ModCapabilities.PLAYER_AUGMENTATION).ifPresent(aug -> {
             if (PassiveAugmentHelper.findActiveSlot(aug, ID).isEmpty()) return;
 
             CooldownManager cm = resolveCooldownManager();

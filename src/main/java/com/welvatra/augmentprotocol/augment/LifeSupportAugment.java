@@ -1,7 +1,6 @@
 package com.welvatra.augmentprotocol.augment;
 
 import com.welvatra.augmentprotocol.api.BasePassiveAugment;
-import com.welvatra.augmentprotocol.capability.IPlayerAugmentation;
 import com.welvatra.augmentprotocol.capability.ModCapabilities;
 import com.welvatra.augmentprotocol.registry.AugmentDefinition;
 
@@ -41,8 +40,7 @@ public class LifeSupportAugment extends BasePassiveAugment {
     public void onPlayerTick(ServerPlayer player) {
         // Vitals refresh once every 20 ticks.
         if (player.f_19797_ % 20 == 0) {
-            player.getCapability(ModCapabilities.PLAYER_AUGMENTATION).ifPresent(handler -> {
-                IPlayerAugmentation aug = handler;
+            player.getCapability(ModCapabilities.PLAYER_AUGMENTATION).ifPresent(aug -> {
                 if (PassiveAugmentHelper.findActiveSlot(aug, ID).isEmpty()) return;
                 int tier = PassiveAugmentTierScaling.clampPowerTier(
                         PassiveAugmentHelper.getPowerTier(aug, ID));
@@ -54,8 +52,7 @@ public class LifeSupportAugment extends BasePassiveAugment {
         // credit stops growing while idle.
         if (!player.m_204029_(FluidTags.f_13131_) || player.m_20146_() >= player.m_6062_()) return;
 
-        player.getCapability(ModCapabilities.PLAYER_AUGMENTATION).ifPresent(handler -> {
-            IPlayerAugmentation aug = handler;
+        player.getCapability(ModCapabilities.PLAYER_AUGMENTATION).ifPresent(aug -> {
             // This path does not check for an active slot, unlike the vitals path above.
             int tier = PassiveAugmentHelper.getPowerTier(aug, ID);
             float rate = PassiveAugmentTierScaling.oxygenRestoreRate(tier);

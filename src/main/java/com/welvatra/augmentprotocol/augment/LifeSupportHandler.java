@@ -1,7 +1,6 @@
 package com.welvatra.augmentprotocol.augment;
 
 import com.welvatra.augmentprotocol.buildprofile.SynergyDetector;
-import com.welvatra.augmentprotocol.capability.IPlayerAugmentation;
 import com.welvatra.augmentprotocol.capability.ModCapabilities;
 
 import net.minecraft.resources.ResourceLocation;
@@ -42,8 +41,7 @@ public final class LifeSupportHandler {
         // Effects outside these categories are never blocked.
         if (!isInfection && !isPoison && !isWither && !isMinorDebuff) return;
 
-        player.getCapability(ModCapabilities.PLAYER_AUGMENTATION).ifPresent(handler -> {
-            IPlayerAugmentation aug = handler;
+        player.getCapability(ModCapabilities.PLAYER_AUGMENTATION).ifPresent(aug -> {
             if (PassiveAugmentHelper.findActiveSlot(aug, ID).isEmpty()) return;
 
             int tier = PassiveAugmentHelper.getPowerTier(aug, ID);

@@ -1,6 +1,5 @@
 package com.welvatra.augmentprotocol.augment;
 
-import com.welvatra.augmentprotocol.capability.IPlayerAugmentation;
 import com.welvatra.augmentprotocol.capability.ModCapabilities;
 
 import java.util.ArrayDeque;
@@ -49,8 +48,7 @@ public final class MiningAssistHandler {
     public static void onBreakSpeed(PlayerEvent.BreakSpeed event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
 
-        player.getCapability(ModCapabilities.PLAYER_AUGMENTATION).ifPresent(handler -> {
-            IPlayerAugmentation aug = handler;
+        player.getCapability(ModCapabilities.PLAYER_AUGMENTATION).ifPresent(aug -> {
             if (PassiveAugmentHelper.findActiveSlot(aug, ID).isEmpty()) return;
             int tier = PassiveAugmentHelper.getPowerTier(aug, ID);
             float bonus = PassiveAugmentTierScaling.miningAssistSpeedBonus(tier);
@@ -75,8 +73,7 @@ public final class MiningAssistHandler {
      * Public so other break paths can reuse the refund and vein logic.
      */
     public static void onMinedBlock(ServerPlayer player, BlockPos pos, BlockState state) {
-        player.getCapability(ModCapabilities.PLAYER_AUGMENTATION).ifPresent(handler -> {
-            IPlayerAugmentation aug = handler;
+        player.getCapability(ModCapabilities.PLAYER_AUGMENTATION).ifPresent(aug -> {
             if (PassiveAugmentHelper.findActiveSlot(aug, ID).isEmpty()) return;
             int tier = PassiveAugmentHelper.getPowerTier(aug, ID);
             // The refund roll runs for every mined block, including those broken by a vein.
