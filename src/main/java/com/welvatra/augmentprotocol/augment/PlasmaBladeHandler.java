@@ -385,8 +385,8 @@ public final class PlasmaBladeHandler {
     }
 
     /** Switches the blade on or off for a player who has the augment powered. */
-    public static ActivationResult toggle(ServerPlayer player, IPlayerAugmentation imp) {
-        if (ActiveAugmentHelper.findPoweredTier(imp, ID).isEmpty()) {
+    public static ActivationResult toggle(ServerPlayer player, IPlayerAugmentation augmentation) {
+        if (ActiveAugmentHelper.findPoweredTier(augmentation, ID).isEmpty()) {
             return ActivationResult.NOT_QUALIFIED;
         }
         // remove() returns true when the player was off, meaning they are now switched on.

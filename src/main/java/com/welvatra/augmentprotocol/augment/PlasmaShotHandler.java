@@ -190,8 +190,8 @@ public final class PlasmaShotHandler {
     }
 
     /** Manually top off one plasma bolt, releasing a bow that is currently being drawn. */
-    public static ActivationResult tryManualRecharge(ServerPlayer player, IPlayerAugmentation pa) {
-        return QUIVER.tryManualRecharge(player, pa, () -> {
+    public static ActivationResult tryManualRecharge(ServerPlayer player, IPlayerAugmentation augmentation) {
+        return QUIVER.tryManualRecharge(player, augmentation, () -> {
             // A bow mid-draw is released so the next draw sees the refilled quiver.
             if (player.m_6117_() && player.m_21211_().m_41720_() instanceof BowItem) {
                 player.m_5810_();

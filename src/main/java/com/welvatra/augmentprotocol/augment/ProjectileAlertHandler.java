@@ -57,10 +57,10 @@ public final class ProjectileAlertHandler {
         // ticks.
         if (player.f_19797_ % SCAN_INTERVAL_TICKS != 0) return;
 
-        player.getCapability(ModCapabilities.PLAYER_AUGMENTATION).ifPresent(pa -> {
-            if (PassiveAugmentHelper.findActiveSlot(pa, TacticalHudAugment.ID).isEmpty()) return;
+        player.getCapability(ModCapabilities.PLAYER_AUGMENTATION).ifPresent(augmentation -> {
+            if (PassiveAugmentHelper.findActiveSlot(augmentation, TacticalHudAugment.ID).isEmpty()) return;
 
-            int powerTier = PassiveAugmentHelper.getPowerTier(pa, TacticalHudAugment.ID);
+            int powerTier = PassiveAugmentHelper.getPowerTier(augmentation, TacticalHudAugment.ID);
             // Level 2 is the lowest alert level with the pre-emptive warning; below that only hit
             // flashes are sent.
             if (PassiveAugmentTierScaling.projectileAlertLevel(powerTier) < 2) return;
@@ -101,10 +101,10 @@ public final class ProjectileAlertHandler {
         // Only direct projectile hits count; melee or indirect damage never flashes.
         if (!(directEntity instanceof Projectile arrow)) return;
 
-        player.getCapability(ModCapabilities.PLAYER_AUGMENTATION).ifPresent(pa -> {
-            if (PassiveAugmentHelper.findActiveSlot(pa, TacticalHudAugment.ID).isEmpty()) return;
+        player.getCapability(ModCapabilities.PLAYER_AUGMENTATION).ifPresent(augmentation -> {
+            if (PassiveAugmentHelper.findActiveSlot(augmentation, TacticalHudAugment.ID).isEmpty()) return;
 
-            int powerTier = PassiveAugmentHelper.getPowerTier(pa, TacticalHudAugment.ID);
+            int powerTier = PassiveAugmentHelper.getPowerTier(augmentation, TacticalHudAugment.ID);
             ProjectileDirection direction = ProjectileDirection.fromIncomingProjectile(
                     player, arrow.m_20182_(), arrow.m_20184_());
 

@@ -29,11 +29,11 @@ public class RageAugment extends BaseActiveAugment {
     }
 
     @Override
-    public ActivationResult activate(ServerPlayer player, IPlayerAugmentation pa, int slotIndex) {
+    public ActivationResult activate(ServerPlayer player, IPlayerAugmentation augmentation, int slotIndex) {
         CooldownManager cooldownManager = ActiveAugmentServices.cooldownManager();
         ChargeManager chargeManager = ActiveAugmentServices.chargeManager();
 
-        if (cooldownManager.isOnCooldown(player, pa, id())) return ActivationResult.ON_COOLDOWN;
+        if (cooldownManager.isOnCooldown(player, augmentation, id())) return ActivationResult.ON_COOLDOWN;
         // A second activation while raging is refused, so the end tick and modifiers are never
         // refreshed mid-rage.
         if (RageEffectHandler.isRaging(player)) return ActivationResult.CONDITIONS_NOT_MET; // already raging
@@ -43,20 +43,20 @@ public class RageAugment extends BaseActiveAugment {
             return ActivationResult.INSUFFICIENT_CHARGE;
         }
 
-        int slotPowerTier = ActiveAugmentHelper.getPowerTier(pa, slotIndex);
+        int slotPowerTier = ActiveAugmentHelper.getPowerTier(augmentation, slotIndex);
         // Rage starts before the charge is consumed; no check here can fail between the two calls.
         RageEffectHandler.startRage(player, slotPowerTier);
         chargeManager.consumeCharge(player, requiredCharge());
 
         int cd = cooldownTicks(slotPowerTier);
         // A zero or negative cooldown from tier scaling skips the cooldown.
-        if (cd > 0) cooldownManager.startCooldown(player, pa, id(), cd);
+        if (cd > 0) cooldownManager.startCooldown(player, augmentation, id(), cd);
         return ActivationResult.SUCCESS;
     }
 
     /**
      * activate is fully overridden, so these base hooks are never reached through it.
      */
-    @Override protected boolean canActivate(ServerPlayer player, IPlayerAugmentation pa, int slotIndex, int powerTier) { return false; }
-    @Override protected void applyEffect(ServerPlayer player, IPlayerAugmentation pa, int slotIndex, int powerTier) {}
+    @Override protected boolean canActivate(ServerPlayer player, IPlayerAugmentation augmentation, int slotIndex, int powerTier) { return false; }
+    @Override protected void applyEffect(ServerPlayer player, IPlayerAugmentation augmentation, int slotIndex, int powerTier) {}
 }

@@ -83,13 +83,13 @@ public final class RageEffectHandler {
      */
     private static void applyBerserkerProtocol(ServerPlayer player, int rageTier) {
         player.getCapability(ModCapabilities.PLAYER_AUGMENTATION)
-                .ifPresent(pa -> {
-                    if (!SynergyDetector.hasSynergy(pa, "berserker_protocol")) return;
-                    if (PassiveAugmentHelper.findActiveSlot(pa, PersonalShieldAugment.ID).isEmpty()) return;
-                    int shieldTier = PassiveAugmentHelper.getPowerTier(pa, PersonalShieldAugment.ID);
+                .ifPresent(augmentation -> {
+                    if (!SynergyDetector.hasSynergy(augmentation, "berserker_protocol")) return;
+                    if (PassiveAugmentHelper.findActiveSlot(augmentation, PersonalShieldAugment.ID).isEmpty()) return;
+                    int shieldTier = PassiveAugmentHelper.getPowerTier(augmentation, PersonalShieldAugment.ID);
                     // Shield tier is read separately from the rage tier; rageTier is not used
                     // here.
-                    PersonalShieldHandler.rechargeFraction(player, pa, shieldTier, 0.25f);
+                    PersonalShieldHandler.rechargeFraction(player, augmentation, shieldTier, 0.25f);
                 });
     }
 
