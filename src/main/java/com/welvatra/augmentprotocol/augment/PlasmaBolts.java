@@ -101,23 +101,23 @@ public final class PlasmaBolts {
         }
         LivingEntity target = event.getEntity();
         // The bonus is added before the head-shot multiplier, so it scales with it.
-        float extra = event.getAmount() + arrow.getPersistentData().m_128457_(BOLT_BONUS_DAMAGE_TAG);
+        float damage = event.getAmount() + arrow.getPersistentData().m_128457_(BOLT_BONUS_DAMAGE_TAG);
         boolean headshot = isHeadshot(arrow, target);
         if (headshot) {
             // E.g. bonus fraction 0.5 turns 10 damage into 15.
-            extra *= 1.0F + arrow.getPersistentData().m_128457_(BOLT_HEADSHOT_TAG);
+            damage *= 1.0F + arrow.getPersistentData().m_128457_(BOLT_HEADSHOT_TAG);
         }
         Entity owner = event.getSource().m_7639_();
         if (owner instanceof ServerPlayer shooter && OutbreakStealthBridge.isAmbush(shooter, target)) {
-            extra *= ActiveAugmentTierScaling.plasmaBoltAmbushMultiplier();
+            damage *= ActiveAugmentTierScaling.plasmaBoltAmbushMultiplier();
             OutbreakStealthBridge.playAmbushFeedback(shooter, target);
         }
-        event.setAmount(extra);
+        event.setAmount(damage);
         if (!target.m_5825_()) {
             target.m_20254_(ActiveAugmentTierScaling.plasmaShotBurnSeconds());
         }
-        if (target.m_9236_() instanceof ServerLevel impact) {
-            impact.m_8767_(ParticleTypes.f_175830_, target.m_20185_(),
+        if (target.m_9236_() instanceof ServerLevel level) {
+            level.m_8767_(ParticleTypes.f_175830_, target.m_20185_(),
                     headshot ? target.m_20188_() : target.m_20227_(0.5), target.m_20189_(),
                     headshot ? 30 : 12, 0.3, 0.4, 0.3, 0.15);
         }
