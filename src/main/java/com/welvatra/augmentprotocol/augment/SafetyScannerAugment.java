@@ -173,14 +173,14 @@ public class SafetyScannerAugment extends BasePassiveAugment {
      * while the combined sky and block light is at or below 7; higher levels try to place a torch instead.
      */
     private static void handleDarkness(ServerPlayer player, net.minecraft.server.level.ServerLevel level,
-                                       int powerTier, int levelValue, long now) {
+                                       int powerTier, int scannerLevel, long now) {
         BlockPos feet = player.m_20183_();
         int light = level.m_46803_(feet);
         if (light > DARK_THRESHOLD) {
             return;
         }
 
-        if (levelValue == 1) {
+        if (scannerLevel == 1) {
             player.m_5661_(
                     Component.m_237115_("hud.fok_augment_protocol.safety_scanner.dark"), true);
             return;
