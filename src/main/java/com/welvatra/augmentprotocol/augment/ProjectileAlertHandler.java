@@ -99,20 +99,20 @@ public final class ProjectileAlertHandler {
 
         Entity directEntity = event.getSource().m_7640_();
         // Only direct projectile hits count; melee or indirect damage never flashes.
-        if (!(directEntity instanceof Projectile arrow)) return;
+        if (!(directEntity instanceof Projectile projectile)) return;
 
         player.getCapability(ModCapabilities.PLAYER_AUGMENTATION).ifPresent(augmentation -> {
             if (PassiveAugmentHelper.findActiveSlot(augmentation, TacticalHudAugment.ID).isEmpty()) return;
 
             int powerTier = PassiveAugmentHelper.getPowerTier(augmentation, TacticalHudAugment.ID);
             ProjectileDirection direction = ProjectileDirection.fromIncomingProjectile(
-                    player, arrow.m_20182_(), arrow.m_20184_());
+                    player, projectile.m_20182_(), projectile.m_20184_());
 
             // Shooter outline — sync the living shooter's entity ID to the client
             int shooterEntityId = -1;
             int shooterHighlightTicks = 0;
             if (PassiveAugmentTierScaling.projectileAlertHighlightsShooter(powerTier)) {
-                Entity shooter = arrow.m_19749_();
+                Entity shooter = projectile.m_19749_();
                 // A shooter that is dead or not living is left out, and the packet keeps -1 with 0
                 // ticks.
                 if (shooter instanceof LivingEntity living && living.m_6084_()) {
