@@ -63,8 +63,8 @@ public final class NightVisionUpgradeHandler {
         // -2 is the Data slot, -1 the Flex slot, anything else a passive slot index
         int slotIndex = slotOpt.getAsInt();
         int currentTier = switch (slotIndex) {
-            case -2 -> aug.getDataPowerTier();
-            case -1 -> aug.getFlexPowerTier();
+            case PassiveAugmentHelper.DATA_SLOT_INDEX -> aug.getDataPowerTier();
+            case ActiveAugmentHelper.FLEX_SLOT_INDEX -> aug.getFlexPowerTier();
             default -> system.upgradeManager().getPassivePowerTier(aug, slotIndex);
         };
 
@@ -79,8 +79,8 @@ public final class NightVisionUpgradeHandler {
         }
 
         boolean applied = switch (slotIndex) {
-            case -2 -> applyDataUpgrade(player, aug, targetTier);
-            case -1 -> applyFlexUpgrade(player, aug, targetTier);
+            case PassiveAugmentHelper.DATA_SLOT_INDEX -> applyDataUpgrade(player, aug, targetTier);
+            case ActiveAugmentHelper.FLEX_SLOT_INDEX -> applyFlexUpgrade(player, aug, targetTier);
             default -> system.setPassivePowerTier(player, slotIndex, targetTier);
         };
 
@@ -91,8 +91,8 @@ public final class NightVisionUpgradeHandler {
             // the tier again from the slot's item.
             AugmentSlotContainer slots = aug.getSlotContainer();
             ItemStack slotted = switch (slotIndex) {
-                case -2 -> slots.getData();
-                case -1 -> slots.getFlex();
+                case PassiveAugmentHelper.DATA_SLOT_INDEX -> slots.getData();
+                case ActiveAugmentHelper.FLEX_SLOT_INDEX -> slots.getFlex();
                 default -> slots.getPassive(slotIndex);
             };
             slotted.m_41784_().m_128405_(TAG_POWER_TIER, targetTier);

@@ -61,7 +61,7 @@ public final class PassiveAugmentHelper {
 
         if (capability.getFlexAugmentType() == AugmentType.PASSIVE
                 && augmentId.equals(capability.getFlexAugmentId())) {
-            return OptionalInt.of(-1);
+            return OptionalInt.of(ActiveAugmentHelper.FLEX_SLOT_INDEX);
         }
 
         if (augmentId.equals(capability.getDataAugmentId())) {
@@ -84,7 +84,7 @@ public final class PassiveAugmentHelper {
             }
             return 1;
         }
-        if (ownSlot.getAsInt() == -1) {
+        if (ownSlot.getAsInt() == ActiveAugmentHelper.FLEX_SLOT_INDEX) {
             return PassiveAugmentTierScaling.clampPowerTier(capability.getFlexPowerTier());
         }
         if (ownSlot.getAsInt() == DATA_SLOT_INDEX) {
