@@ -1,5 +1,6 @@
 package com.welvatra.augmentprotocol.augment;
 
+import com.welvatra.augmentprotocol.ActiveAugmentInventory;
 import com.welvatra.augmentprotocol.capability.IPlayerAugmentation;
 
 import java.util.OptionalInt;
@@ -34,7 +35,7 @@ public final class ActiveAugmentHelper {
      */
     public static OptionalInt findEquippedSlot(IPlayerAugmentation augmentation, ResourceLocation augmentId) {
         // Assumes getActiveSlots() holds at least three entries; a shorter list would throw here.
-        for (int slotIndex = 0; slotIndex < 3; ++slotIndex) {
+        for (int slotIndex = 0; slotIndex < ActiveAugmentInventory.MAX_SLOTS; ++slotIndex) {
             ResourceLocation equipped = augmentation.getActiveSlots().get(slotIndex);
             if (augmentId.equals(equipped)) return OptionalInt.of(slotIndex);
         }
@@ -47,7 +48,7 @@ public final class ActiveAugmentHelper {
             return ActiveAugmentTierScaling.clampPowerTier(augmentation.getFlexPowerTier());
         }
         // Any other out-of-range index falls back to the lowest tier rather than failing.
-        if (slotIndex < 0 || slotIndex >= 3) {
+        if (slotIndex < 0 || slotIndex >= ActiveAugmentInventory.MAX_SLOTS) {
             return ActiveAugmentTierScaling.MIN_POWER_TIER;
         }
         return ActiveAugmentTierScaling.clampPowerTier(augmentation.getActivePowerTier(slotIndex));
@@ -63,7 +64,7 @@ public final class ActiveAugmentHelper {
         int slotIndex = slot.getAsInt();
         boolean powered = slotIndex == FLEX_SLOT_INDEX
             ? augmentation.getFlexSlotCapacity() > 0
-            : slotIndex < Math.min(3, augmentation.getActiveSlotCapacity());
+            : slotIndex < Math.min(ActiveAugmentInventory.MAX_SLOTS, augmentation.getActiveSlotCapacity());
         if (!powered) return OptionalInt.empty();
         return OptionalInt.of(getPowerTier(augmentation, slotIndex));
     }

@@ -1,6 +1,7 @@
 package com.welvatra.augmentprotocol.augment;
 
 import com.welvatra.augmentprotocol.ArmorQualificationTier;
+import com.welvatra.augmentprotocol.PassiveAugmentInventory;
 import com.welvatra.augmentprotocol.api.AugmentType;
 import com.welvatra.augmentprotocol.capability.IPlayerAugmentation;
 
@@ -53,7 +54,7 @@ public final class PassiveAugmentHelper {
     public static OptionalInt findOwnSlot(IPlayerAugmentation capability, ResourceLocation augmentId) {
         List<ResourceLocation> passives = capability.getPassiveSlots();
         // At most the first three passive slots are checked, even when the list is longer.
-        for (int i = 0; i < 3 && i < passives.size(); i++) {
+        for (int i = 0; i < PassiveAugmentInventory.MAX_SLOTS && i < passives.size(); i++) {
             if (augmentId.equals(passives.get(i))) {
                 return OptionalInt.of(i);
             }
