@@ -72,7 +72,8 @@ public final class ProjectileAlertHandler {
             if (incoming.isEmpty()) {
                 // No projectile — send clear packet to reset client alert overlay
                 ModNetworking.sendProjectileAlertSync(player,
-                        new ProjectileAlertSyncPacket(powerTier, -1, -1, 0, -1, 0));
+                        new ProjectileAlertSyncPacket(powerTier, ProjectileAlertSyncPacket.NO_DIRECTION,
+                                ProjectileAlertSyncPacket.NO_DIRECTION, 0, ProjectileAlertSyncPacket.NO_ENTITY, 0));
             } else {
                 // Compute cardinal direction of the first incoming projectile
                 Projectile nearest = incoming.get(0);
@@ -81,7 +82,8 @@ public final class ProjectileAlertHandler {
                 ProjectileDirection dir = ProjectileDirection.fromIncomingProjectile(
                         player, nearest.m_20182_(), nearest.m_20184_());
                 ModNetworking.sendProjectileAlertSync(player,
-                        new ProjectileAlertSyncPacket(powerTier, dir.ordinal(), -1, 0, -1, 0));
+                        new ProjectileAlertSyncPacket(powerTier, dir.ordinal(),
+                                ProjectileAlertSyncPacket.NO_DIRECTION, 0, ProjectileAlertSyncPacket.NO_ENTITY, 0));
             }
         });
     }
@@ -109,7 +111,7 @@ public final class ProjectileAlertHandler {
                     player, projectile.m_20182_(), projectile.m_20184_());
 
             // Shooter outline — sync the living shooter's entity ID to the client
-            int shooterEntityId = -1;
+            int shooterEntityId = ProjectileAlertSyncPacket.NO_ENTITY;
             int shooterHighlightTicks = 0;
             if (PassiveAugmentTierScaling.projectileAlertHighlightsShooter(powerTier)) {
                 Entity shooter = projectile.m_19749_();
@@ -123,8 +125,8 @@ public final class ProjectileAlertHandler {
 
             // The packet carries only the impact direction flash, no pre-emptive direction.
             ModNetworking.sendProjectileAlertSync(player,
-                    new ProjectileAlertSyncPacket(powerTier, -1, direction.ordinal(),
-                            IMPACT_FLASH_TICKS, shooterEntityId, shooterHighlightTicks));
+                    new ProjectileAlertSyncPacket(powerTier, ProjectileAlertSyncPacket.NO_DIRECTION,
+                            direction.ordinal(), IMPACT_FLASH_TICKS, shooterEntityId, shooterHighlightTicks));
         });
     }
 
@@ -133,6 +135,7 @@ public final class ProjectileAlertHandler {
      */
     public static void clearAlert(ServerPlayer player) {
         ModNetworking.sendProjectileAlertSync(player,
-                new ProjectileAlertSyncPacket(0, -1, -1, 0, -1, 0));
+                new ProjectileAlertSyncPacket(0, ProjectileAlertSyncPacket.NO_DIRECTION,
+                        ProjectileAlertSyncPacket.NO_DIRECTION, 0, ProjectileAlertSyncPacket.NO_ENTITY, 0));
     }
 }

@@ -72,7 +72,7 @@ public class TacticalHudAugment extends BasePassiveAugment {
             String lockLine = lockTarget != null && !lookingAtLock
                     ? TacticalHudCollector.describeLock(player, lockTarget) : "";
             // -1 tells the client that no target is locked.
-            int lockEntityId = lockTarget != null ? lockTarget.m_19879_() : -1;
+            int lockEntityId = lockTarget != null ? lockTarget.m_19879_() : TacticalHudSyncPacket.NO_ENTITY;
 
             TacticalHudHandler.LastHit lastHit = TacticalHudHandler.peekLastHit(player);
             TacticalHudCollector.PackReadout pack = TacticalHudCollector.backpack(player);
