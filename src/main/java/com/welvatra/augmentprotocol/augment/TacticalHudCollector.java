@@ -4,6 +4,7 @@ import com.welvatra.augmentprotocol.api.GearApi;
 import com.welvatra.augmentprotocol.compat.CarryPackCompat;
 import com.welvatra.augmentprotocol.compat.SophisticatedBackpackCompat;
 import com.welvatra.augmentprotocol.compat.SurvivalBridge;
+import com.welvatra.augmentprotocol.network.TacticalHudSyncPacket;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -148,7 +149,7 @@ public final class TacticalHudCollector {
     public record SurvivalBlockReadout(List<Component> lines, float storageRate, String storageItem,
                                        long storageTicks) {
         public static SurvivalBlockReadout none() {
-            return new SurvivalBlockReadout(List.of(), -1f, "", -1L);
+            return new SurvivalBlockReadout(List.of(), TacticalHudSyncPacket.NO_STORAGE, "", -1L);
         }
     }
 
@@ -167,13 +168,13 @@ public final class TacticalHudCollector {
         // Level 2 shows only the status lines; the storage fields stay at their "not shown"
         // values.
         if (infoLevel < 3) {
-            return new SurvivalBlockReadout(lines, -1f, "", -1L);
+            return new SurvivalBlockReadout(lines, TacticalHudSyncPacket.NO_STORAGE, "", -1L);
         }
         BlockEntity be = level.m_7702_(pos);
         // Containers whose loot table has not been rolled are skipped, so the scan never reports
         // contents that do not exist yet.
         if (be == null || !holdsItems(be) || lootNotRolled(be)) {
-            return new SurvivalBlockReadout(lines, -1f, "", -1L);
+            return new SurvivalBlockReadout(lines, TacticalHudSyncPacket.NO_STORAGE, "", -1L);
         }
         double rate = SurvivalBridge.storageRate(level, pos);
         Map<String, Object> soonest = SurvivalBridge.storageSoonest(level, pos);
@@ -184,7 +185,7 @@ public final class TacticalHudCollector {
         // A rate within 0.005 of 1.0 with no usable soonest item carries nothing worth showing, so
         // storage is hidden. For example, a rate of 1.003 with ticksLeft -1 is hidden.
         if (Math.abs(rate - 1.0) < 0.005 && (item.isEmpty() || ticksLeft < 0)) {
-            return new SurvivalBlockReadout(lines, -1f, "", -1L);
+            return new SurvivalBlockReadout(lines, TacticalHudSyncPacket.NO_STORAGE, "", -1L);
         }
         return new SurvivalBlockReadout(lines, (float) rate, item, ticksLeft);
     }
@@ -229,7 +230,8 @@ public final class TacticalHudCollector {
      */
     public record PackReadout(int used, int total, int slot) {
         static PackReadout none() {
-            return new PackReadout(-1, -1, 0);
+            return new PackReadout(TacticalHudSyncPacket.NO_BACKPACK, TacticalHudSyncPacket.NO_BACKPACK,
+                    TacticalHudSyncPacket.PACK_SLOT_OTHER);
         }
     }
 
@@ -240,17 +242,19 @@ public final class TacticalHudCollector {
     public static PackReadout backpack(ServerPlayer player) {
         CompoundTag augmentPack = GearApi.backStack(player).m_41737_(CARRY_PACK_SUMMARY);
         if (augmentPack != null) {
-            return new PackReadout(augmentPack.m_128451_("used"), augmentPack.m_128451_("total"), 1);
+            return new PackReadout(augmentPack.m_128451_("used"), augmentPack.m_128451_("total"),
+                    TacticalHudSyncPacket.PACK_SLOT_AUGMENT);
         }
         CompoundTag carryPack = CarryPackCompat.wornPack(player).m_41737_(CARRY_PACK_SUMMARY);
         if (carryPack != null) {
-            return new PackReadout(carryPack.m_128451_("used"), carryPack.m_128451_("total"), 2);
+            return new PackReadout(carryPack.m_128451_("used"), carryPack.m_128451_("total"),
+                    TacticalHudSyncPacket.PACK_SLOT_BODY);
         }
         // Catching LinkageError lets the readout degrade to "no backpack" when the optional mod's
         // classes cannot be loaded.
         try {
             return SophisticatedBackpackCompat.findEquippedCapacity(player)
-                .map(p -> new PackReadout(p.used(), p.total(), 0))
+                .map(p -> new PackReadout(p.used(), p.total(), TacticalHudSyncPacket.PACK_SLOT_OTHER))
                 .orElseGet(PackReadout::none);
         } catch (LinkageError e) {
             return PackReadout.none();
