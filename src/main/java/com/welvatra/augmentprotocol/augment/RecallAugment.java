@@ -52,7 +52,7 @@ public class RecallAugment extends BaseActiveAugment {
      */
     @Override
     public int cooldownTicks(int powerTier) {
-        return 36000;
+        return ActiveAugmentTierScaling.RECALL_COOLDOWN_TICKS;
     }
 
     /**
@@ -155,7 +155,7 @@ public class RecallAugment extends BaseActiveAugment {
         // Uses the fixed RECALL id and 36000 ticks, matching cooldownTicks and the value the
         // channel tracker applies on completion.
         cooldownManager.startCooldown(player, augmentation, ActiveAugmentHelper.RECALL,
-            36000);
+            ActiveAugmentTierScaling.RECALL_COOLDOWN_TICKS);
         return ActivationResult.SUCCESS;
     }
 

@@ -122,7 +122,7 @@ public final class RecallChannelTracker {
                 if (channel.applyCooldownOnComplete()) {
                     ActiveAugmentServices.cooldownManager().startCooldown(player, channel.augmentation(),
                         ActiveAugmentHelper.RECALL,
-                        36000);
+                        ActiveAugmentTierScaling.RECALL_COOLDOWN_TICKS);
                 }
                 iterator.remove();
                 // The inactive sync doubles as the completion signal that clears the client's
