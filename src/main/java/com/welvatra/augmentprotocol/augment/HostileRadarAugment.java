@@ -98,7 +98,8 @@ public class HostileRadarAugment extends BasePassiveAugment {
             // 32 the limit is 1024.
             if (mob.m_20280_(player) > (double) range * range) continue;
             // Short-range bypass matches the standard hostile scan.
-            if (SignalMasking.isMasked(mob) && mob.m_20280_(player) > 16.0 * 16.0) continue;
+            if (SignalMasking.isMasked(mob)
+                    && mob.m_20280_(player) > SignalMasking.MASKED_RADAR_RANGE * SignalMasking.MASKED_RADAR_RANGE) continue;
 
             // Positions are sent relative to the player, so the client needs no absolute world
             // coordinates.
@@ -135,7 +136,8 @@ public class HostileRadarAugment extends BasePassiveAugment {
             if (entity.m_20280_(player) > (double) range * range) continue;
 
             // Signal Masking: masked mobs are hidden beyond 16 blocks.
-            if (SignalMasking.isMasked(entity) && entity.m_20280_(player) > 16.0 * 16.0) continue;
+            if (SignalMasking.isMasked(entity)
+                    && entity.m_20280_(player) > SignalMasking.MASKED_RADAR_RANGE * SignalMasking.MASKED_RADAR_RANGE) continue;
 
             Vec3 delta = entity.m_20182_().m_82546_(center);
 
