@@ -156,7 +156,7 @@ public class SafetyScannerAugment extends BasePassiveAugment {
 
         // Creepers within 6 blocks of the hitbox are gathered, but only those targeting the player
         // or within 5 blocks (25 is the squared distance) trigger a warning.
-        AABB scanBox = player.m_20191_().m_82400_(6.0);
+        AABB scanBox = player.m_20191_().m_82400_(PassiveAugmentTierScaling.SAFETY_SCANNER_CREEPER_RADIUS);
         for (Creeper creeper : level.m_45976_(Creeper.class, scanBox)) {
             if (!creeper.m_6084_()) {
                 continue;
