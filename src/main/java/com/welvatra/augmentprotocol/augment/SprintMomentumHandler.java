@@ -185,7 +185,7 @@ public final class SprintMomentumHandler {
         }
         if (player.m_20096_() && speed >= PassiveAugmentTierScaling.sprintMomentumMinRunSpeed()) {
             state.level = Math.min(
-                    25.0,
+                    PassiveAugmentTierScaling.SPRINT_MOMENTUM_MAX_LEVEL,
                     state.level + PassiveAugmentTierScaling.sprintMomentumGainPerTick(powerTier)
             );
         }
