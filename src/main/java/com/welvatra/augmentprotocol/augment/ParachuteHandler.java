@@ -170,7 +170,7 @@ public final class ParachuteHandler {
             AugmentSlotContainer slots = capability.getSlotContainer();
             // Scans slot indices 0 to 13 and damages every parachute stack found; a breaking stack
             // closes the parachute.
-            for (int slot = 0; slot < 14; slot++) {
+            for (int slot = 0; slot < AugmentSlotContainer.TOTAL_SLOTS; slot++) {
                 ItemStack stack = slots.getStackInSlot(slot);
                 if (stack.m_41720_() == AugmentItems.PARACHUTE.get()) {
                     stack.m_41622_(1, player, entity -> closeParachute(player));
