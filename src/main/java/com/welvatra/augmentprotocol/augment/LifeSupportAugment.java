@@ -39,7 +39,7 @@ public class LifeSupportAugment extends BasePassiveAugment {
     @Override
     public void onPlayerTick(ServerPlayer player) {
         // Vitals refresh once every 20 ticks.
-        if (player.f_19797_ % 20 == 0) {
+        if (player.f_19797_ % VitalsCollector.INTERVAL_TICKS == 0) {
             player.getCapability(ModCapabilities.PLAYER_AUGMENTATION).ifPresent(aug -> {
                 if (PassiveAugmentHelper.findActiveSlot(aug, ID).isEmpty()) return;
                 int tier = PassiveAugmentTierScaling.clampPowerTier(
