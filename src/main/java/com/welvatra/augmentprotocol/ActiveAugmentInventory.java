@@ -22,8 +22,7 @@ public class ActiveAugmentInventory {
         if (!isValidIndex(index)) {
             return Optional.empty();
         }
-        ResourceLocation slot = augmentation.getActiveSlots().get(index);
-        return Optional.ofNullable(slot);
+        return Optional.ofNullable(augmentation.getActiveSlots().get(index));
     }
 
     public void setSlot(IPlayerAugmentation augmentation, int index, ResourceLocation id) {

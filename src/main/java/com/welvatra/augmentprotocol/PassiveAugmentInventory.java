@@ -32,8 +32,7 @@ public class PassiveAugmentInventory {
         }
         // An index in range is assumed to fit the list, so getPassiveSlots must hold MAX_SLOTS
         // entries or get() throws.
-        var slot = augmentation.getPassiveSlots().get(slotIndex);
-        return Optional.ofNullable(slot);
+        return Optional.ofNullable(augmentation.getPassiveSlots().get(slotIndex));
     }
 
     /**
