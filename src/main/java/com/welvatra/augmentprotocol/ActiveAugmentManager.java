@@ -94,7 +94,7 @@ public class ActiveAugmentManager {
             equipped.addAll(inventory.getEquippedIds(augmentation));
             // Flex and data augments count only on this path; a proposed loadout is checked
             // against its own active entries alone.
-            addFlexAugment(equipped, augmentation);
+            addFlexAndDataAugments(equipped, augmentation);
             // Drops whatever the target slot currently holds, since equipping replaces it. For
             // example, with slots [A, B, null], re-checking B for slot 1 tests B against {A}.
             equipped.remove(inventory.getSlot(augmentation, slotIndex).orElse(null));
@@ -173,7 +173,7 @@ public class ActiveAugmentManager {
         return inventory;
     }
 
-    private static void addFlexAugment(Set<ResourceLocation> equipped, IPlayerAugmentation augmentation) {
+    private static void addFlexAndDataAugments(Set<ResourceLocation> equipped, IPlayerAugmentation augmentation) {
         ResourceLocation flexId = augmentation.getFlexAugmentId();
         if (flexId != null) {
             equipped.add(flexId);

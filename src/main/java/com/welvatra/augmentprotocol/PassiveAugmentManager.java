@@ -66,7 +66,7 @@ public class PassiveAugmentManager {
         // Conflicts are checked against passives plus the flex and data augments, minus whatever
         // this slot holds now, so swapping an augment for one it conflicts with is allowed.
         Set<ResourceLocation> equipped = inventory.getEquippedIds(augmentation);
-        addFlexAugment(equipped, augmentation);
+        addFlexAndDataAugments(equipped, augmentation);
         // Removing null from the set is harmless when the slot is empty.
         equipped.remove(inventory.getSlot(augmentation, slot).orElse(null));
         if (conflictSystem.hasConflict(augmentId, equipped)) {
@@ -110,7 +110,7 @@ public class PassiveAugmentManager {
             return PassiveAugmentResult.TIER_TOO_LOW;
         }
         Set<ResourceLocation> equipped = inventory.getEquippedIds(augmentation);
-        addFlexAugment(equipped, augmentation);
+        addFlexAndDataAugments(equipped, augmentation);
         equipped.remove(inventory.getSlot(augmentation, slot).orElse(null));
         if (conflictSystem.hasConflict(augmentId, equipped)) {
             return PassiveAugmentResult.CONFLICT;
@@ -229,7 +229,7 @@ public class PassiveAugmentManager {
         return inventory;
     }
 
-    private static void addFlexAugment(Set<ResourceLocation> equipped, IPlayerAugmentation augmentation) {
+    private static void addFlexAndDataAugments(Set<ResourceLocation> equipped, IPlayerAugmentation augmentation) {
         ResourceLocation flexId = augmentation.getFlexAugmentId();
         if (flexId != null) {
             equipped.add(flexId);
