@@ -40,7 +40,7 @@ public class PassiveAugmentManager {
     }
 
     public PassiveAugmentResult equip(ServerPlayer player, IPlayerAugmentation augmentation, int slot, ResourceLocation augmentId, int itemPowerTier) {
-        if (slot < 0 || slot >= 3) {
+        if (slot < 0 || slot >= PassiveAugmentInventory.MAX_SLOTS) {
             return PassiveAugmentResult.SLOT_OUT_OF_RANGE;
         }
         if (!isSlotEnabled(augmentation, slot)) {
@@ -92,7 +92,7 @@ public class PassiveAugmentManager {
      * Runs the same checks as {@link #equip} without changing any state.
      */
     public PassiveAugmentResult validateEquip(ServerPlayer player, IPlayerAugmentation augmentation, int slot, ResourceLocation augmentId) {
-        if (slot < 0 || slot >= 3) {
+        if (slot < 0 || slot >= PassiveAugmentInventory.MAX_SLOTS) {
             return PassiveAugmentResult.SLOT_OUT_OF_RANGE;
         }
         if (!isSlotEnabled(augmentation, slot)) {
@@ -119,7 +119,7 @@ public class PassiveAugmentManager {
     }
 
     public PassiveAugmentResult unequip(ServerPlayer player, IPlayerAugmentation augmentation, int slot) {
-        if (slot < 0 || slot >= 3) {
+        if (slot < 0 || slot >= PassiveAugmentInventory.MAX_SLOTS) {
             return PassiveAugmentResult.SLOT_OUT_OF_RANGE;
         }
         Optional<ResourceLocation> existing = inventory.getSlot(augmentation, slot);
@@ -141,7 +141,7 @@ public class PassiveAugmentManager {
      * Stores the augment in the slot without equip checks, then aligns its lifecycle with slot availability.
      */
     public void syncRegisterSlot(ServerPlayer player, IPlayerAugmentation augmentation, int slot, ResourceLocation augmentId, int itemPowerTier) {
-        if (slot < 0 || slot >= 3) {
+        if (slot < 0 || slot >= PassiveAugmentInventory.MAX_SLOTS) {
             return;
         }
         Optional<AugmentDefinition> definitionOpt = AugmentRegistry.getDefinition(augmentId);
@@ -175,7 +175,7 @@ public class PassiveAugmentManager {
      * capacity or contents change outside equip.
      */
     public void refreshActivePassives(ServerPlayer player, IPlayerAugmentation augmentation) {
-        for (int slot = 0; slot < 3; slot++) {
+        for (int slot = 0; slot < PassiveAugmentInventory.MAX_SLOTS; slot++) {
             Optional<ResourceLocation> id = inventory.getSlot(augmentation, slot);
             boolean enabled = isSlotEnabled(augmentation, slot) && id.isPresent();
             boolean active = augmentation.isPassiveLifecycleActive(slot);
@@ -198,7 +198,7 @@ public class PassiveAugmentManager {
      * TickingPassiveAugment do nothing here.
      */
     public void tickActivePassives(ServerPlayer player, IPlayerAugmentation augmentation) {
-        for (int slot = 0; slot < 3; slot++) {
+        for (int slot = 0; slot < PassiveAugmentInventory.MAX_SLOTS; slot++) {
             if (!isSlotEnabled(augmentation, slot)) {
                 continue;
             }
