@@ -25,7 +25,7 @@ public class AugmentUpgradeManager {
             int slotIndex,
             int powerTier) {
         // Three passive slots, which matches PASSIVE.slotCount().
-        if (slotIndex < 0 || slotIndex >= 3) {
+        if (slotIndex < 0 || slotIndex >= PassiveAugmentInventory.MAX_SLOTS) {
             return false;
         }
 
@@ -42,7 +42,7 @@ public class AugmentUpgradeManager {
      * Out-of-range indices read as tier 1. Stored values are clamped again on read.
      */
     public int getPassivePowerTier(IPlayerAugmentation augmentation, int slotIndex) {
-        if (slotIndex < 0 || slotIndex >= 3) {
+        if (slotIndex < 0 || slotIndex >= PassiveAugmentInventory.MAX_SLOTS) {
             return 1;
         }
         return PassiveAugmentTierScaling.clampPowerTier(augmentation.getPassivePowerTier(slotIndex));
@@ -56,7 +56,7 @@ public class AugmentUpgradeManager {
             IPlayerAugmentation augmentation,
             int slotIndex,
             int powerTier) {
-        if (slotIndex < 0 || slotIndex >= 3) {
+        if (slotIndex < 0 || slotIndex >= ActiveAugmentInventory.MAX_SLOTS) {
             return false;
         }
 
@@ -70,7 +70,7 @@ public class AugmentUpgradeManager {
     }
 
     public int getActivePowerTier(IPlayerAugmentation augmentation, int slotIndex) {
-        if (slotIndex < 0 || slotIndex >= 3) {
+        if (slotIndex < 0 || slotIndex >= ActiveAugmentInventory.MAX_SLOTS) {
             return 1;
         }
         return ActiveAugmentTierScaling.clampPowerTier(augmentation.getActivePowerTier(slotIndex));
