@@ -34,8 +34,8 @@ public class UltimateAugmentManager {
         if (augmentation.getQualificationTier() != ArmorQualificationTier.NETHERITE) {
             return false;
         }
-        if (augmentation.getPassiveSlotCapacity() < 3
-            || augmentation.getActiveSlotCapacity() < 3) {
+        if (augmentation.getPassiveSlotCapacity() < PassiveAugmentInventory.MAX_SLOTS
+            || augmentation.getActiveSlotCapacity() < ActiveAugmentInventory.MAX_SLOTS) {
             return false;
         }
         // A null entry marks an empty slot.
@@ -164,9 +164,9 @@ public class UltimateAugmentManager {
             cached,
             computed,
             countFilledSlots(augmentation.getPassiveSlots()),
-            3,
+            PassiveAugmentInventory.MAX_SLOTS,
             countFilledSlots(augmentation.getActiveSlots()),
-            3);
+            ActiveAugmentInventory.MAX_SLOTS);
     }
 
     private static int countFilledSlots(List<ResourceLocation> slots) {
