@@ -4,6 +4,7 @@ import com.welvatra.augmentprotocol.api.ActivationResult;
 import com.welvatra.augmentprotocol.api.ActiveAugment;
 import com.welvatra.augmentprotocol.api.AugmentType;
 import com.welvatra.augmentprotocol.api.TickingPassiveAugment;
+import com.welvatra.augmentprotocol.augment.ActiveAugmentHelper;
 import com.welvatra.augmentprotocol.augment.PassiveAugmentTierScaling;
 import com.welvatra.augmentprotocol.capability.IPlayerAugmentation;
 import com.welvatra.augmentprotocol.conflict.AugmentConflictSystem;
@@ -208,7 +209,7 @@ public class FlexAugmentManager {
         // -1 marks an activation that does not come from a regular active slot
         return AugmentInstanceFactory.create(augmentId)
                 .filter(instance -> instance instanceof ActiveAugment)
-                .map(instance -> mapActivationResult(((ActiveAugment) instance).activate(player, augmentation, -1)))
+                .map(instance -> mapActivationResult(((ActiveAugment) instance).activate(player, augmentation, ActiveAugmentHelper.FLEX_SLOT_INDEX)))
                 .orElse(ActiveAugmentResult.INVALID_AUGMENT);
     }
 

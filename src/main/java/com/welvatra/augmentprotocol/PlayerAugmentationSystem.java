@@ -1,6 +1,7 @@
 package com.welvatra.augmentprotocol;
 
 import com.welvatra.augmentprotocol.api.AugmentType;
+import com.welvatra.augmentprotocol.augment.ActiveAugmentHelper;
 import com.welvatra.augmentprotocol.augment.ImpactDampenerHandler;
 import com.welvatra.augmentprotocol.augment.SelfDestructHandler;
 import com.welvatra.augmentprotocol.buildprofile.BuildProfileService;
@@ -420,7 +421,7 @@ public class PlayerAugmentationSystem {
      */
     public ActiveAugmentResult activateActive(ServerPlayer player, int slotIndex) {
         // Flex-as-active activation (slotIndex == -1).
-        if (slotIndex == -1) {
+        if (slotIndex == ActiveAugmentHelper.FLEX_SLOT_INDEX) {
             // Flex activation returns early and does not recheck the ultimate unlock, unlike the
             // regular active path below.
             ActiveAugmentResult result = getAugmentation(player)
