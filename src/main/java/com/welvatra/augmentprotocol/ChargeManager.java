@@ -120,6 +120,6 @@ public class ChargeManager {
         if (chargeId == null) {
             return null;
         }
-        return (Item) BuiltInRegistries.f_257033_.m_7745_(chargeId);
+        return BuiltInRegistries.f_257033_.m_7745_(chargeId);
     }
 }
