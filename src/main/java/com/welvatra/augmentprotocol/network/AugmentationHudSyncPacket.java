@@ -1,6 +1,8 @@
 package com.welvatra.augmentprotocol.network;
 
+import com.welvatra.augmentprotocol.ActiveAugmentInventory;
 import com.welvatra.augmentprotocol.ArmorQualificationTier;
+import com.welvatra.augmentprotocol.AugmentSlotKind;
 import com.welvatra.augmentprotocol.AugmentSlotLockManager;
 import com.welvatra.augmentprotocol.ChargeManager;
 import com.welvatra.augmentprotocol.CooldownManager;
@@ -118,7 +120,7 @@ public record AugmentationHudSyncPacket(
 		buf.m_130130_(packet.qualificationTierOrdinal);
 		// Exactly nine lock entries are written, interleaved as ticks then type per slot. Both
 		// arrays must hold at least nine elements, or this throws.
-		for (int i = 0; i < 9; i++) {
+		for (int i = 0; i < AugmentSlotKind.SYNC_SLOT_COUNT; i++) {
 			buf.m_130130_(packet.slotLockRemainingTicks[i]);
 			buf.m_130130_(packet.slotLockTypes[i]);
 		}
@@ -160,9 +162,9 @@ public record AugmentationHudSyncPacket(
 		boolean ultimateSlotUnlocked = buf.readBoolean();
 		int qualificationTierOrdinal = buf.m_130242_();
 		// Fixed at nine to mirror the loop in encode.
-		int[] lockTicks = new int[9];
-		int[] lockTypes = new int[9];
-		for (int i = 0; i < 9; i++) {
+		int[] lockTicks = new int[AugmentSlotKind.SYNC_SLOT_COUNT];
+		int[] lockTypes = new int[AugmentSlotKind.SYNC_SLOT_COUNT];
+		for (int i = 0; i < AugmentSlotKind.SYNC_SLOT_COUNT; i++) {
 			lockTicks[i] = buf.m_130242_();
 			lockTypes[i] = buf.m_130242_();
 		}
@@ -257,7 +259,7 @@ public record AugmentationHudSyncPacket(
 	 * Only active slots 0 to 2 have cooldowns here; other indices and empty slots report 0.
 	 */
 	private static int cooldownForSlot(ServerPlayer player, IPlayerAugmentation data, CooldownManager cooldowns, int index) {
-		if (index < 0 || index >= 3) {
+		if (index < 0 || index >= ActiveAugmentInventory.MAX_SLOTS) {
 			return 0;
 		}
 		ResourceLocation augmentId = data.getActiveSlots().get(index);
