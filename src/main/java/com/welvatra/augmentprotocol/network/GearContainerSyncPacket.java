@@ -20,8 +20,8 @@ public record GearContainerSyncPacket(List<ItemStack> stacks) {
      * The container must expose at least fourteen slots.
      */
     public static GearContainerSyncPacket fromContainer(AugmentSlotContainer container) {
-        List<ItemStack> stacks = new ArrayList<>(14);
-        for (int i = 0; i < 14; i++) {
+        List<ItemStack> stacks = new ArrayList<>(AugmentSlotContainer.TOTAL_SLOTS);
+        for (int i = 0; i < AugmentSlotContainer.TOTAL_SLOTS; i++) {
             stacks.add(container.getStackInSlot(i).m_41777_());
         }
         return new GearContainerSyncPacket(stacks);
@@ -32,14 +32,14 @@ public record GearContainerSyncPacket(List<ItemStack> stacks) {
      * fourteen entries.
      */
     public static void encode(GearContainerSyncPacket packet, FriendlyByteBuf buf) {
-        for (int i = 0; i < 14; i++) {
+        for (int i = 0; i < AugmentSlotContainer.TOTAL_SLOTS; i++) {
             buf.m_130055_(packet.stacks.get(i));
         }
     }
 
     public static GearContainerSyncPacket decode(FriendlyByteBuf buf) {
-        List<ItemStack> stacks = new ArrayList<>(14);
-        for (int i = 0; i < 14; i++) {
+        List<ItemStack> stacks = new ArrayList<>(AugmentSlotContainer.TOTAL_SLOTS);
+        for (int i = 0; i < AugmentSlotContainer.TOTAL_SLOTS; i++) {
             stacks.add(buf.m_130267_());
         }
         return new GearContainerSyncPacket(stacks);
