@@ -27,11 +27,11 @@ public record OreScannerSyncPacket(
         /**
          * Offsets are written as floats relative to the player, then the block id string.
          */
-        public static void encode(OreBlip pkt, FriendlyByteBuf buf) {
-            buf.writeFloat(pkt.relativeX());
-            buf.writeFloat(pkt.relativeY());
-            buf.writeFloat(pkt.relativeZ());
-            buf.m_130070_(pkt.blockId());
+        public static void encode(OreBlip blip, FriendlyByteBuf buf) {
+            buf.writeFloat(blip.relativeX());
+            buf.writeFloat(blip.relativeY());
+            buf.writeFloat(blip.relativeZ());
+            buf.m_130070_(blip.blockId());
         }
 
         public static OreBlip decode(FriendlyByteBuf buf) {
