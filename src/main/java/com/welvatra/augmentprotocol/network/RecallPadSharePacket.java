@@ -121,7 +121,7 @@ public record RecallPadSharePacket(BlockPos blockPos, boolean add, String name, 
                     "message.fok_augment_protocol.recall_pad.share_already", profile.getName()), true);
             case SELF -> owner.m_5661_(Component.m_237115_("message.fok_augment_protocol.recall_pad.share_self"), true);
             case FULL -> owner.m_5661_(Component.m_237110_(
-                    "message.fok_augment_protocol.recall_pad.share_full", 16), true);
+                    "message.fok_augment_protocol.recall_pad.share_full", RecallPadShares.MAX_MEMBERS), true);
         }
     }
 
