@@ -85,10 +85,9 @@ public record RecallPadLabelSubmitPacket(
                 player.m_5661_(RecallPadRegistry.atCapacityMessage(), true);
                 return;
             }
-            String requested = packet.name;
             // The requested name is cleaned up, and the dimension-and-position default is passed
             // in for sanitizeName to use.
-            String name = RecallPadRegistry.sanitizeName(requested, RecallPadRegistry.defaultName(player.m_9236_().m_46472_(), packet.blockPos));
+            String name = RecallPadRegistry.sanitizeName(packet.name, RecallPadRegistry.defaultName(player.m_9236_().m_46472_(), packet.blockPos));
             RecallPadEntry entry = RecallPadRegistry.registerPad(player, augmentation, packet.blockPos, name);
             // The block entity is bound only after the registry entry exists, so it always holds a
             // registered id.
