@@ -567,10 +567,9 @@ public class PlayerAugmentationData implements IPlayerAugmentation {
         if (tag.m_128441_(TAG_EXPANSION_ITEMS)) {
             ContainerHelper.m_18980_(tag.m_128469_(TAG_EXPANSION_ITEMS), this.expansionItems);
         }
-        // Clears the first 14 slot-container stacks before loading, so slots missing from the
-        // saved tag come back empty rather than keeping the previous contents. The 14 is a literal
-        // here and must stay in step with the container's own slot count.
-        for (int i = 0; i < 14; i++) {
+        // Clears the first TOTAL_SLOTS slot-container stacks before loading, so slots missing from
+        // the saved tag come back empty rather than keeping the previous contents.
+        for (int i = 0; i < AugmentSlotContainer.TOTAL_SLOTS; i++) {
             this.slotContainer.setStackInSlot(i, ItemStack.f_41583_);
         }
         if (tag.m_128441_(TAG_SLOT_CONTAINER)) {
