@@ -510,8 +510,8 @@ public class PlayerAugmentationData implements IPlayerAugmentation {
         }
         tag.m_128365_(TAG_RECALL_PADS, recallList);
 
-        tag.m_128365_(TAG_HUNTER_MOB_FILTER, writeMobFilterList(this.hunterMobFilter));
-        tag.m_128365_(TAG_ORE_SCANNER_FILTER, writeMobFilterList(this.oreScannerFilter));
+        tag.m_128365_(TAG_HUNTER_MOB_FILTER, writeIdFilterList(this.hunterMobFilter));
+        tag.m_128365_(TAG_ORE_SCANNER_FILTER, writeIdFilterList(this.oreScannerFilter));
 
         return tag;
     }
@@ -588,12 +588,12 @@ public class PlayerAugmentationData implements IPlayerAugmentation {
 
         this.hunterMobFilter.clear();
         if (tag.m_128441_(TAG_HUNTER_MOB_FILTER)) {
-            readMobFilterList(tag.m_128437_(TAG_HUNTER_MOB_FILTER, 8), this.hunterMobFilter);
+            readIdFilterList(tag.m_128437_(TAG_HUNTER_MOB_FILTER, 8), this.hunterMobFilter);
         }
 
         this.oreScannerFilter.clear();
         if (tag.m_128441_(TAG_ORE_SCANNER_FILTER)) {
-            readMobFilterList(tag.m_128437_(TAG_ORE_SCANNER_FILTER, 8), this.oreScannerFilter);
+            readIdFilterList(tag.m_128437_(TAG_ORE_SCANNER_FILTER, 8), this.oreScannerFilter);
         }
     }
 
@@ -644,7 +644,7 @@ public class PlayerAugmentationData implements IPlayerAugmentation {
         }
     }
 
-    private static ListTag writeMobFilterList(Set<ResourceLocation> filter) {
+    private static ListTag writeIdFilterList(Set<ResourceLocation> filter) {
         ListTag listTag = new ListTag();
         for (ResourceLocation id : filter) {
             listTag.add(StringTag.m_129297_(id.toString()));
@@ -656,7 +656,7 @@ public class PlayerAugmentationData implements IPlayerAugmentation {
      * Empty strings are skipped so they never reach the parser. Because the target is a set,
      * duplicate saved ids collapse into one entry.
      */
-    private static void readMobFilterList(ListTag tag, Set<ResourceLocation> filter) {
+    private static void readIdFilterList(ListTag tag, Set<ResourceLocation> filter) {
         for (Tag entry : tag) {
             String value = entry.m_7916_();
             if (!value.isEmpty()) {
