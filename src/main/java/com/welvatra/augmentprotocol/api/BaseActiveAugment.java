@@ -32,8 +32,8 @@ public abstract class BaseActiveAugment implements ActiveAugment {
     @Override
     public ResourceLocation requiredCharge() {
         // The property must be a String; any other type is treated as requiring no charge.
-        Object v = definition.properties().get("requiredCharge");
-        if (v instanceof String s) return ResourceLocation.m_135820_(s);
+        Object value = definition.properties().get("requiredCharge");
+        if (value instanceof String s) return ResourceLocation.m_135820_(s);
         return null;
     }
 
