@@ -59,12 +59,12 @@ public class QuiverUpgradeRecipe extends ShapelessRecipe {
 
         @Override
         public QuiverUpgradeRecipe m_6729_(ResourceLocation id, JsonObject json) {
-            return new QuiverUpgradeRecipe((ShapelessRecipe) RecipeSerializer.f_44077_.m_6729_(id, json));
+            return new QuiverUpgradeRecipe(RecipeSerializer.f_44077_.m_6729_(id, json));
         }
 
         @Override
         public QuiverUpgradeRecipe m_8005_(ResourceLocation id, FriendlyByteBuf buffer) {
-            return new QuiverUpgradeRecipe((ShapelessRecipe) RecipeSerializer.f_44077_.m_8005_(id, buffer));
+            return new QuiverUpgradeRecipe(RecipeSerializer.f_44077_.m_8005_(id, buffer));
         }
 
         @Override
