@@ -2,7 +2,6 @@ package com.welvatra.augmentprotocol.gear;
 
 import com.welvatra.augmentprotocol.augment.EnergyCategory;
 import com.welvatra.augmentprotocol.capability.AugmentSlotContainer;
-import com.welvatra.augmentprotocol.capability.IPlayerAugmentation;
 import com.welvatra.augmentprotocol.capability.ModCapabilities;
 import com.welvatra.augmentprotocol.client.ClientGearCache;
 import com.welvatra.augmentprotocol.item.EnergyAmmoItem;
@@ -128,7 +127,6 @@ public final class QuiverAmmo {
 
     /** Total arrows across every equipped quiver and the player inventory. */
     public static int countArrows(Player player) {
-        int total = 0;
         return count(player, QuiverContents::isArrow);
     }
 
@@ -260,7 +258,7 @@ public final class QuiverAmmo {
                 ? player.getCapability(ModCapabilities.PLAYER_AUGMENTATION).orElse(null)
                 : null;
         AugmentSlotContainer container = cap != null
-                ? ((IPlayerAugmentation) cap).getSlotContainer()
+                ? cap.getSlotContainer()
                 : null;
         // Ammo gear slots 0 to 3 are scanned in order, which sets the quiver priority for drawing
         // and consuming.
