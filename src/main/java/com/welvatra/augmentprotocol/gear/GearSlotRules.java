@@ -148,7 +148,7 @@ public final class GearSlotRules {
         if (stack.m_41619_()) {
             return false;
         }
-        if (containerIndex == 8) {
+        if (containerIndex == AugmentSlotContainer.BACK_SLOT) {
             // Back slot: elytra, back_gear-tagged items and Sophisticated
             // backpacks. A back_gear item is refused while CarryPack reports
             // a different pack being worn.
@@ -163,8 +163,8 @@ public final class GearSlotRules {
             return false;
         }
         // Slots 9-12 take quivers and TACZ ammo boxes.
-        if (containerIndex >= 9
-                && containerIndex < 13) {
+        if (containerIndex >= AugmentSlotContainer.AMMO_START
+                && containerIndex < AugmentSlotContainer.AMMO_START + AugmentSlotContainer.AMMO_COUNT) {
             // Ammo boxes are matched by registry name rather than by class.
             return stack.m_41720_() instanceof QuiverItem
                     || TACZ_AMMO_BOX.equals(ForgeRegistries.ITEMS.getKey(stack.m_41720_()));
@@ -182,7 +182,7 @@ public final class GearSlotRules {
         }
         // Index 13 takes only passive augments that the data manager also accepts as data-slot
         // augments.
-        if (containerIndex == 13
+        if (containerIndex == AugmentSlotContainer.DATA_SLOT
                 && !DataAugmentManager.isDataSlotAugment(augmentItem.augmentId())) {
             return false;
         }
@@ -212,8 +212,8 @@ public final class GearSlotRules {
         // An augment with no registry definition skips the elite rules but is still checked for
         // exclusions.
         if (definition.isPresent() && definition.get().elite()) {
-            boolean passiveSlot = containerIndex >= 0
-                    && containerIndex < 3;
+            boolean passiveSlot = containerIndex >= AugmentSlotContainer.PASSIVE_START
+                    && containerIndex < AugmentSlotContainer.ACTIVE_START;
             if (!passiveSlot) {
                 return refuse(player, Component.m_237115_("screen.fok_augment_protocol.refuse.elite_slot"));
             }
@@ -227,7 +227,7 @@ public final class GearSlotRules {
         // Every augment in the other augment slots is collected, except the one being replaced at
         // the target index.
         List<ResourceLocation> others = new ArrayList<>();
-        for (int slot = 0; slot < 14; slot++) {
+        for (int slot = 0; slot < AugmentSlotContainer.TOTAL_SLOTS; slot++) {
             if (slot != containerIndex && AugmentSlotContainer.isAugmentSlot(slot)
                     && container.getStackInSlot(slot).m_41720_() instanceof AugmentItem other) {
                 others.add(other.augmentId());
@@ -279,13 +279,13 @@ public final class GearSlotRules {
     private static boolean typeAccepted(int containerIndex, AugmentType type) {
         // Index 13 is tested before the range checks, because it would otherwise fall through to
         // the ultimate branch.
-        if (containerIndex == 13) {
+        if (containerIndex == AugmentSlotContainer.DATA_SLOT) {
             return type == AugmentType.PASSIVE;
-        } else if (containerIndex < 3) {
+        } else if (containerIndex < AugmentSlotContainer.ACTIVE_START) {
             return type == AugmentType.PASSIVE;
-        } else if (containerIndex < 6) {
+        } else if (containerIndex < AugmentSlotContainer.FLEX_SLOT) {
             return type == AugmentType.ACTIVE;
-        } else if (containerIndex == 6) {
+        } else if (containerIndex == AugmentSlotContainer.FLEX_SLOT) {
             return type == AugmentType.PASSIVE || type == AugmentType.ACTIVE;
         }
         // Index 7 and any other remaining index accept only ultimate augments.
@@ -295,7 +295,7 @@ public final class GearSlotRules {
     public static boolean isDuplicateElsewhere(AugmentSlotContainer container, int targetIndex, ResourceLocation augmentId) {
         // Only augment slots are compared, so the same ID in slots that aren't augment slots never
         // counts as a duplicate.
-        for (int slot = 0; slot < 14; slot++) {
+        for (int slot = 0; slot < AugmentSlotContainer.TOTAL_SLOTS; slot++) {
             if (slot == targetIndex) {
                 continue;
             }
