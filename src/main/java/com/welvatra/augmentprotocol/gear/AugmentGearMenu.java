@@ -174,19 +174,19 @@ public class AugmentGearMenu extends AbstractContainerMenu {
         if (system == null) return false;
 
         // Slot 13 is checked first because it would otherwise fall through to the ultimate check.
-        if (slotIndex == 13) {
+        if (slotIndex == AugmentSlotContainer.DATA_SLOT) {
             return system.validateDataEquip(sp, item.augmentId()) == PassiveAugmentResult.SUCCESS;
         }
-        if (slotIndex < 3) {
+        if (slotIndex < AugmentSlotContainer.ACTIVE_START) {
             int passiveIndex = slotIndex;
             return system.validatePassiveEquip(sp, passiveIndex, item.augmentId()) == PassiveAugmentResult.SUCCESS;
         }
-        if (slotIndex < 6) {
-            int activeIndex = slotIndex - 3;
+        if (slotIndex < AugmentSlotContainer.FLEX_SLOT) {
+            int activeIndex = slotIndex - AugmentSlotContainer.ACTIVE_START;
             // The whole proposed loadout is validated, with the new augment replacing the one at
             // its position, so rules involving the other active slots apply.
-            List<ResourceLocation> proposed = new ArrayList<>(3);
-            for (int i = 0; i < 3; i++) {
+            List<ResourceLocation> proposed = new ArrayList<>(AugmentSlotContainer.ACTIVE_COUNT);
+            for (int i = 0; i < AugmentSlotContainer.ACTIVE_COUNT; i++) {
                 ItemStack existing = container.getActive(i);
                 if (existing.m_41720_() instanceof AugmentItem aug) {
                     proposed.add(aug.augmentId());
@@ -197,7 +197,7 @@ public class AugmentGearMenu extends AbstractContainerMenu {
             proposed.set(activeIndex, item.augmentId());
             return system.validateActiveLoadout(sp, proposed) == ActiveAugmentResult.SUCCESS;
         }
-        if (slotIndex == 6) {
+        if (slotIndex == AugmentSlotContainer.FLEX_SLOT) {
             return system.validateFlexEquip(sp, item.augmentId(), item.augmentType()) == PassiveAugmentResult.SUCCESS;
         }
         // Any slot not matched above is treated as ultimate.
