@@ -57,12 +57,12 @@ public final class AugmentContainerReconciler {
         boolean inCombat = PlayerCombatTracker.isInCombat(player);
 
         // Three passive and three active slots, matching container slots 0-2 and 3-5.
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < AugmentSlotContainer.PASSIVE_COUNT; i++) {
             maybeLock(player, aug, AugmentSlotKind.PASSIVE, i,
                     aug.getPassiveSlots().get(i), slots.getPassive(i), inCombat);
         }
         List<ResourceLocation> activeExercised = aug.getActiveSlots();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < AugmentSlotContainer.ACTIVE_COUNT; i++) {
             maybeLock(player, aug, AugmentSlotKind.ACTIVE, i,
                     activeExercised.get(i), slots.getActive(i), inCombat);
         }
@@ -96,7 +96,7 @@ public final class AugmentContainerReconciler {
             PlayerAugmentationSystem system,
             IPlayerAugmentation aug,
             AugmentSlotContainer slots) {
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < AugmentSlotContainer.PASSIVE_COUNT; i++) {
             ItemStack stack = slots.getPassive(i);
             if (stack.m_41720_() instanceof AugmentItem item) {
                 system.syncPassiveSlotFromStorage(player, aug, i, item.augmentId(),
@@ -114,9 +114,9 @@ public final class AugmentContainerReconciler {
             AugmentSlotContainer slots) {
         // The active loadout is synced as one call with all three positions; empty positions are
         // null with tier 1.
-        List<ResourceLocation> ids = new ArrayList<>(3);
-        int[] tiers = new int[3];
-        for (int i = 0; i < 3; i++) {
+        List<ResourceLocation> ids = new ArrayList<>(AugmentSlotContainer.ACTIVE_COUNT);
+        int[] tiers = new int[AugmentSlotContainer.ACTIVE_COUNT];
+        for (int i = 0; i < AugmentSlotContainer.ACTIVE_COUNT; i++) {
             ItemStack stack = slots.getActive(i);
             if (stack.m_41720_() instanceof AugmentItem item) {
                 ids.add(item.augmentId());
