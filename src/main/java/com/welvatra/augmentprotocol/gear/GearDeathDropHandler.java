@@ -53,8 +53,8 @@ public final class GearDeathDropHandler {
             AugmentSlotContainer container = augmentation.getSlotContainer();
             // The slot container holds indices 0 to 13. Index 8 is the back slot and is never
             // dropped here, even when its item is tagged.
-            for (int slot = 0; slot < 14; slot++) {
-                if (slot == 8) {
+            for (int slot = 0; slot < AugmentSlotContainer.TOTAL_SLOTS; slot++) {
+                if (slot == AugmentSlotContainer.BACK_SLOT) {
                     continue;
                 }
                 ItemStack stack = container.getStackInSlot(slot);

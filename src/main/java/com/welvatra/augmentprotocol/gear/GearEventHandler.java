@@ -69,14 +69,14 @@ public final class GearEventHandler {
     private static void evictMisplacedGear(ServerPlayer player) {
         PlayerAugmentationSystem.getAugmentation(player).ifPresent(augmentation -> {
             AugmentSlotContainer container = augmentation.getSlotContainer();
-            for (int slot = 0; slot < 14; slot++) {
+            for (int slot = 0; slot < AugmentSlotContainer.TOTAL_SLOTS; slot++) {
                 ItemStack stack = container.getStackInSlot(slot);
                 // Augment slots accept only augment items. Of the other slots, only the back slot
                 // (8) is checked. Slots 9 to 13 are never evicted here, except any that count as
                 // augment slots.
                 boolean misplaced = AugmentSlotContainer.isAugmentSlot(slot)
                         ? !(stack.m_41720_() instanceof AugmentItem)
-                        : slot == 8 && !GearSlotRules.isBackGear(stack);
+                        : slot == AugmentSlotContainer.BACK_SLOT && !GearSlotRules.isBackGear(stack);
                 // Empty stacks are skipped, so an empty augment slot is not treated as misplaced.
                 if (!stack.m_41619_() && misplaced) {
                     // The slot is cleared before the item is given back. The stack then lives only
