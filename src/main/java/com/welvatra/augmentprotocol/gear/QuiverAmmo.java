@@ -251,7 +251,7 @@ public final class QuiverAmmo {
     }
 
     private static List<ItemStack> equippedQuivers(Player player) {
-        List<ItemStack> quivers = new ArrayList<>(4);
+        List<ItemStack> quivers = new ArrayList<>(AugmentSlotContainer.AMMO_COUNT);
         // Only the server reads the capability; clients use the cached gear copy, and non-client,
         // non-server players get no quivers.
         var cap = player instanceof ServerPlayer
@@ -262,7 +262,7 @@ public final class QuiverAmmo {
                 : null;
         // Ammo gear slots 0 to 3 are scanned in order, which sets the quiver priority for drawing
         // and consuming.
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < AugmentSlotContainer.AMMO_COUNT; i++) {
             ItemStack stack = container != null
                     ? container.getAmmo(i)
                     : (player.m_7578_() ? ClientGearCache.getAmmo(i) : ItemStack.f_41583_);
