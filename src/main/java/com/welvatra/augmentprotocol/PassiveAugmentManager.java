@@ -40,7 +40,7 @@ public class PassiveAugmentManager {
     }
 
     public PassiveAugmentResult equip(ServerPlayer player, IPlayerAugmentation augmentation, int slot, ResourceLocation augmentId, int itemPowerTier) {
-        if (slot < 0 || slot >= 3) {
+        if (slot < 0 || slot >= PassiveAugmentInventory.MAX_SLOTS) {
             return PassiveAugmentResult.SLOT_OUT_OF_RANGE;
         }
         if (!isSlotEnabled(augmentation, slot)) {
@@ -66,7 +66,7 @@ public class PassiveAugmentManager {
         // Conflicts are checked against passives plus the flex and data augments, minus whatever
         // this slot holds now, so swapping an augment for one it conflicts with is allowed.
         Set<ResourceLocation> equipped = inventory.getEquippedIds(augmentation);
-        addFlexAugment(equipped, augmentation);
+        addFlexAndDataAugments(equipped, augmentation);
         // Removing null from the set is harmless when the slot is empty.
         equipped.remove(inventory.getSlot(augmentation, slot).orElse(null));
         if (conflictSystem.hasConflict(augmentId, equipped)) {
@@ -92,7 +92,7 @@ public class PassiveAugmentManager {
      * Runs the same checks as {@link #equip} without changing any state.
      */
     public PassiveAugmentResult validateEquip(ServerPlayer player, IPlayerAugmentation augmentation, int slot, ResourceLocation augmentId) {
-        if (slot < 0 || slot >= 3) {
+        if (slot < 0 || slot >= PassiveAugmentInventory.MAX_SLOTS) {
             return PassiveAugmentResult.SLOT_OUT_OF_RANGE;
         }
         if (!isSlotEnabled(augmentation, slot)) {
@@ -110,7 +110,7 @@ public class PassiveAugmentManager {
             return PassiveAugmentResult.TIER_TOO_LOW;
         }
         Set<ResourceLocation> equipped = inventory.getEquippedIds(augmentation);
-        addFlexAugment(equipped, augmentation);
+        addFlexAndDataAugments(equipped, augmentation);
         equipped.remove(inventory.getSlot(augmentation, slot).orElse(null));
         if (conflictSystem.hasConflict(augmentId, equipped)) {
             return PassiveAugmentResult.CONFLICT;
@@ -119,7 +119,7 @@ public class PassiveAugmentManager {
     }
 
     public PassiveAugmentResult unequip(ServerPlayer player, IPlayerAugmentation augmentation, int slot) {
-        if (slot < 0 || slot >= 3) {
+        if (slot < 0 || slot >= PassiveAugmentInventory.MAX_SLOTS) {
             return PassiveAugmentResult.SLOT_OUT_OF_RANGE;
         }
         Optional<ResourceLocation> existing = inventory.getSlot(augmentation, slot);
@@ -141,7 +141,7 @@ public class PassiveAugmentManager {
      * Stores the augment in the slot without equip checks, then aligns its lifecycle with slot availability.
      */
     public void syncRegisterSlot(ServerPlayer player, IPlayerAugmentation augmentation, int slot, ResourceLocation augmentId, int itemPowerTier) {
-        if (slot < 0 || slot >= 3) {
+        if (slot < 0 || slot >= PassiveAugmentInventory.MAX_SLOTS) {
             return;
         }
         Optional<AugmentDefinition> definitionOpt = AugmentRegistry.getDefinition(augmentId);
@@ -175,7 +175,7 @@ public class PassiveAugmentManager {
      * capacity or contents change outside equip.
      */
     public void refreshActivePassives(ServerPlayer player, IPlayerAugmentation augmentation) {
-        for (int slot = 0; slot < 3; slot++) {
+        for (int slot = 0; slot < PassiveAugmentInventory.MAX_SLOTS; slot++) {
             Optional<ResourceLocation> id = inventory.getSlot(augmentation, slot);
             boolean enabled = isSlotEnabled(augmentation, slot) && id.isPresent();
             boolean active = augmentation.isPassiveLifecycleActive(slot);
@@ -198,7 +198,7 @@ public class PassiveAugmentManager {
      * TickingPassiveAugment do nothing here.
      */
     public void tickActivePassives(ServerPlayer player, IPlayerAugmentation augmentation) {
-        for (int slot = 0; slot < 3; slot++) {
+        for (int slot = 0; slot < PassiveAugmentInventory.MAX_SLOTS; slot++) {
             if (!isSlotEnabled(augmentation, slot)) {
                 continue;
             }
@@ -229,7 +229,7 @@ public class PassiveAugmentManager {
         return inventory;
     }
 
-    private static void addFlexAugment(Set<ResourceLocation> equipped, IPlayerAugmentation augmentation) {
+    private static void addFlexAndDataAugments(Set<ResourceLocation> equipped, IPlayerAugmentation augmentation) {
         ResourceLocation flexId = augmentation.getFlexAugmentId();
         if (flexId != null) {
             equipped.add(flexId);

@@ -510,8 +510,8 @@ public class PlayerAugmentationData implements IPlayerAugmentation {
         }
         tag.m_128365_(TAG_RECALL_PADS, recallList);
 
-        tag.m_128365_(TAG_HUNTER_MOB_FILTER, writeMobFilterList(this.hunterMobFilter));
-        tag.m_128365_(TAG_ORE_SCANNER_FILTER, writeMobFilterList(this.oreScannerFilter));
+        tag.m_128365_(TAG_HUNTER_MOB_FILTER, writeIdFilterList(this.hunterMobFilter));
+        tag.m_128365_(TAG_ORE_SCANNER_FILTER, writeIdFilterList(this.oreScannerFilter));
 
         return tag;
     }
@@ -567,10 +567,9 @@ public class PlayerAugmentationData implements IPlayerAugmentation {
         if (tag.m_128441_(TAG_EXPANSION_ITEMS)) {
             ContainerHelper.m_18980_(tag.m_128469_(TAG_EXPANSION_ITEMS), this.expansionItems);
         }
-        // Clears the first 14 slot-container stacks before loading, so slots missing from the
-        // saved tag come back empty rather than keeping the previous contents. The 14 is a literal
-        // here and must stay in step with the container's own slot count.
-        for (int i = 0; i < 14; i++) {
+        // Clears the first TOTAL_SLOTS slot-container stacks before loading, so slots missing from
+        // the saved tag come back empty rather than keeping the previous contents.
+        for (int i = 0; i < AugmentSlotContainer.TOTAL_SLOTS; i++) {
             this.slotContainer.setStackInSlot(i, ItemStack.f_41583_);
         }
         if (tag.m_128441_(TAG_SLOT_CONTAINER)) {
@@ -589,12 +588,12 @@ public class PlayerAugmentationData implements IPlayerAugmentation {
 
         this.hunterMobFilter.clear();
         if (tag.m_128441_(TAG_HUNTER_MOB_FILTER)) {
-            readMobFilterList(tag.m_128437_(TAG_HUNTER_MOB_FILTER, 8), this.hunterMobFilter);
+            readIdFilterList(tag.m_128437_(TAG_HUNTER_MOB_FILTER, 8), this.hunterMobFilter);
         }
 
         this.oreScannerFilter.clear();
         if (tag.m_128441_(TAG_ORE_SCANNER_FILTER)) {
-            readMobFilterList(tag.m_128437_(TAG_ORE_SCANNER_FILTER, 8), this.oreScannerFilter);
+            readIdFilterList(tag.m_128437_(TAG_ORE_SCANNER_FILTER, 8), this.oreScannerFilter);
         }
     }
 
@@ -645,7 +644,7 @@ public class PlayerAugmentationData implements IPlayerAugmentation {
         }
     }
 
-    private static ListTag writeMobFilterList(Set<ResourceLocation> filter) {
+    private static ListTag writeIdFilterList(Set<ResourceLocation> filter) {
         ListTag listTag = new ListTag();
         for (ResourceLocation id : filter) {
             listTag.add(StringTag.m_129297_(id.toString()));
@@ -657,7 +656,7 @@ public class PlayerAugmentationData implements IPlayerAugmentation {
      * Empty strings are skipped so they never reach the parser. Because the target is a set,
      * duplicate saved ids collapse into one entry.
      */
-    private static void readMobFilterList(ListTag tag, Set<ResourceLocation> filter) {
+    private static void readIdFilterList(ListTag tag, Set<ResourceLocation> filter) {
         for (Tag entry : tag) {
             String value = entry.m_7916_();
             if (!value.isEmpty()) {

@@ -2,7 +2,6 @@ package com.welvatra.augmentprotocol.gear;
 
 import com.welvatra.augmentprotocol.augment.EnergyCategory;
 import com.welvatra.augmentprotocol.capability.AugmentSlotContainer;
-import com.welvatra.augmentprotocol.capability.IPlayerAugmentation;
 import com.welvatra.augmentprotocol.capability.ModCapabilities;
 import com.welvatra.augmentprotocol.client.ClientGearCache;
 import com.welvatra.augmentprotocol.item.EnergyAmmoItem;
@@ -128,7 +127,6 @@ public final class QuiverAmmo {
 
     /** Total arrows across every equipped quiver and the player inventory. */
     public static int countArrows(Player player) {
-        int total = 0;
         return count(player, QuiverContents::isArrow);
     }
 
@@ -253,18 +251,18 @@ public final class QuiverAmmo {
     }
 
     private static List<ItemStack> equippedQuivers(Player player) {
-        List<ItemStack> quivers = new ArrayList<>(4);
+        List<ItemStack> quivers = new ArrayList<>(AugmentSlotContainer.AMMO_COUNT);
         // Only the server reads the capability; clients use the cached gear copy, and non-client,
         // non-server players get no quivers.
         var cap = player instanceof ServerPlayer
                 ? player.getCapability(ModCapabilities.PLAYER_AUGMENTATION).orElse(null)
                 : null;
         AugmentSlotContainer container = cap != null
-                ? ((IPlayerAugmentation) cap).getSlotContainer()
+                ? cap.getSlotContainer()
                 : null;
         // Ammo gear slots 0 to 3 are scanned in order, which sets the quiver priority for drawing
         // and consuming.
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < AugmentSlotContainer.AMMO_COUNT; i++) {
             ItemStack stack = container != null
                     ? container.getAmmo(i)
                     : (player.m_7578_() ? ClientGearCache.getAmmo(i) : ItemStack.f_41583_);
