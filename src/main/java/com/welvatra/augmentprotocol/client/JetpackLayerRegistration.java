@@ -31,7 +31,7 @@ public final class JetpackLayerRegistration
         for (final String skin : event.getSkins())
         {
             // Lookups can return null, for example for a skin type with no renderer.
-            final PlayerRenderer renderer = (PlayerRenderer) event.getSkin(skin);
+            final PlayerRenderer renderer = event.getSkin(skin);
             if (renderer != null)
             {
                 renderer.m_115326_(new JetpackBootsLayer(renderer, event.getEntityModels()));
