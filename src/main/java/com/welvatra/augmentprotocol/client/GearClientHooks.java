@@ -1,6 +1,7 @@
 package com.welvatra.augmentprotocol.client;
 
 import com.welvatra.augmentprotocol.AugmentSlotKind;
+import com.welvatra.augmentprotocol.capability.AugmentSlotContainer;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.player.Player;
@@ -27,7 +28,7 @@ public final class GearClientHooks {
         // The local player reads slot 8 of the full gear cache; other players are looked up by
         // entity id in the back-slot cache.
         if (player == Minecraft.m_91087_().f_91074_) {
-            return ClientGearCache.get(8);
+            return ClientGearCache.get(AugmentSlotContainer.BACK_SLOT);
         }
         return ClientBackSlotCache.get(player.m_19879_());
     }
