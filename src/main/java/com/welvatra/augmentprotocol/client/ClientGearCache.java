@@ -1,5 +1,7 @@
 package com.welvatra.augmentprotocol.client;
 
+import com.welvatra.augmentprotocol.capability.AugmentSlotContainer;
+
 import java.util.List;
 
 import net.minecraft.world.item.ItemStack;
@@ -10,12 +12,12 @@ public final class ClientGearCache {
     /**
      * Fourteen container slots; the four ammo slots sit at indices 9 to 12.
      */
-    private static final ItemStack[] STACKS = new ItemStack[14];
+    private static final ItemStack[] STACKS = new ItemStack[AugmentSlotContainer.TOTAL_SLOTS];
 
     /** Read-only view of the 4 ammo slots. Inserts are rejected. */
     private static final IItemHandler AMMO_VIEW = new IItemHandler() {
         @Override public int getSlots() {
-            return 4;
+            return AugmentSlotContainer.AMMO_COUNT;
         }
 
         @Override public ItemStack getStackInSlot(int slot) {
@@ -75,7 +77,7 @@ public final class ClientGearCache {
 
     public static ItemStack getAmmo(int ammoSlot) {
         // Ammo slots start at container index 9.
-        return get(9 + ammoSlot);
+        return get(AugmentSlotContainer.AMMO_START + ammoSlot);
     }
 
     public static void clear() {
