@@ -56,19 +56,19 @@ public final class VitalsHudOverlay {
         }
         // The width fits the widest line plus 8 pixels of padding, kept between 120 and 190; for
         // example a widest line of 150 gives 158 and 300 gives 190.
-        int panelWidth = Math.max(120, Math.min(190, widest + 8));
+        int panelWidth = Math.max(HudLayout.VITALS_PANEL_MIN_WIDTH, Math.min(HudLayout.VITALS_PANEL_MAX_WIDTH, widest + 8));
         int maxText = panelWidth - 8;
-        int x = 8;
+        int x = HudPanelRenderer.SCREEN_MARGIN;
 
         GuiGraphics graphics = event.getGuiGraphics();
         RenderSystem.enableBlend();
         HudPanelRenderer.drawPanelBorder(graphics, x, panelY, panelWidth, panelHeight);
-        int tx = x + 4;
-        int ty = panelY + 4;
+        int tx = x + HudPanelRenderer.PANEL_PADDING;
+        int ty = panelY + HudPanelRenderer.PANEL_PADDING;
         graphics.m_280430_(minecraft.f_91062_, header, tx, ty, 0xFF00CCFF);
         for (VitalsSyncPacket.Line line : lines) {
             // Lines are spaced 10 pixels apart below the header.
-            ty += 10;
+            ty += HudPanelRenderer.LINE_HEIGHT;
             drawFitted(graphics, minecraft, line.text(), tx, ty, maxText, line.color());
         }
         RenderSystem.disableBlend();
