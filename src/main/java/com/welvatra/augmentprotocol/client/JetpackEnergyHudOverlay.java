@@ -62,7 +62,7 @@ public final class JetpackEnergyHudOverlay
 
         final int screenHeight = minecraft.m_91268_().m_85446_();
         final int panelHeight = HudLayout.jetpackPanelHeight();
-        final int panelX = 8;
+        final int panelX = HudPanelRenderer.SCREEN_MARGIN;
         final int panelY = HudLayout.jetpackPanelTopY(screenHeight);
         // A negative top means the layout has no room for the panel, so nothing is drawn.
         if (panelY < 0)
@@ -80,8 +80,8 @@ public final class JetpackEnergyHudOverlay
 
         RenderSystem.enableBlend();
         HudPanelRenderer.drawPanelBorder(graphics, panelX, panelY, BAR_WIDTH + 8, panelHeight);
-        final int textX = panelX + 4;
-        final int textY = panelY + 4;
+        final int textX = panelX + HudPanelRenderer.PANEL_PADDING;
+        final int textY = panelY + HudPanelRenderer.PANEL_PADDING;
 
         // Wall-clock milliseconds divided by 250 alternate even and odd, giving a 500 ms
         // bright/dim cycle.
@@ -114,9 +114,9 @@ public final class JetpackEnergyHudOverlay
             graphics.m_280430_(minecraft.f_91062_, modeLabel, textX + BAR_WIDTH - minecraft.f_91062_.m_92852_(modeLabel), textY, MODE_TEXT_COLOR);
         }
 
-        HudPanelRenderer.drawHorizontalBar(graphics, textX, textY + 10, BAR_WIDTH, 5, ratio, barColor);
+        HudPanelRenderer.drawHorizontalBar(graphics, textX, textY + HudLayout.JETPACK_BAR_OFFSET_Y, BAR_WIDTH, HudPanelRenderer.BAR_HEIGHT, ratio, barColor);
         graphics.m_280430_(minecraft.f_91062_, Component.m_237110_("hud.fok_augment_protocol.jetpack_energy_value", currentEnergy, maxEnergy),
-                textX, textY + 18, 0xFFAAAAAA);
+                textX, textY + HudLayout.JETPACK_VALUE_OFFSET_Y, 0xFFAAAAAA);
         RenderSystem.disableBlend();
     }
 }
