@@ -47,7 +47,7 @@ public final class SprintMomentumHudOverlay {
             return;
         }
         int screenHeight = minecraft.m_91268_().m_85446_();
-        int panelX = 8;
+        int panelX = HudPanelRenderer.SCREEN_MARGIN;
         int panelY = HudLayout.momentumPanelTopY(screenHeight);
         if (panelY < 0) {
             return;
@@ -78,10 +78,10 @@ public final class SprintMomentumHudOverlay {
         GuiGraphics graphics = event.getGuiGraphics();
         RenderSystem.enableBlend();
         HudPanelRenderer.drawPanelBorder(graphics, panelX, panelY,
-            120, panelHeight);
+            HudLayout.MOMENTUM_PANEL_WIDTH, panelHeight);
 
-        int textX = panelX + 4;
-        int textY = panelY + 4;
+        int textX = panelX + HudPanelRenderer.PANEL_PADDING;
+        int textY = panelY + HudPanelRenderer.PANEL_PADDING;
 
         Component title;
         int titleColor;
@@ -107,8 +107,8 @@ public final class SprintMomentumHudOverlay {
             inLethal ? titleColor : 0xFFAAAAAA
         );
 
-        int barY = textY + 10;
-        HudPanelRenderer.drawHorizontalBar(graphics, textX, barY, BAR_WIDTH, 5,
+        int barY = textY + HudLayout.MOMENTUM_BAR_OFFSET_Y;
+        HudPanelRenderer.drawHorizontalBar(graphics, textX, barY, BAR_WIDTH, HudPanelRenderer.BAR_HEIGHT,
             ratio, barColor);
 
         // Draw damage-start and lethal markers on the bar
@@ -122,7 +122,7 @@ public final class SprintMomentumHudOverlay {
             "hud.fok_augment_protocol.momentum_speed",
             String.format("%.1f", blocksPerSecond)
         );
-        graphics.m_280430_(minecraft.f_91062_, bps, textX, textY + 18, 0xFFAAAAAA);
+        graphics.m_280430_(minecraft.f_91062_, bps, textX, textY + HudLayout.MOMENTUM_VALUE_OFFSET_Y, 0xFFAAAAAA);
 
         RenderSystem.disableBlend();
     }
@@ -131,6 +131,6 @@ public final class SprintMomentumHudOverlay {
         // 112 must equal BAR_WIDTH. Example: a fraction of 10/25 gives x = barX + 45. The marker
         // is 1 px wide and reaches 1 px above and below the 5 px bar.
         int x = barX + (int) Math.round(112.0 * fraction);
-        graphics.m_280509_(x, barY - 1, x + 1, barY + 5 + 1, MARKER_COLOR);
+        graphics.m_280509_(x, barY - 1, x + 1, barY + HudPanelRenderer.BAR_HEIGHT + 1, MARKER_COLOR);
     }
 }
