@@ -8,6 +8,7 @@ import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.settings.KeyConflictContext;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import org.lwjgl.glfw.GLFW;
 
 /** Client-only key bindings for dash, advanced miner menu toggle, jetpack flight mode and reload. */
 @Mod.EventBusSubscriber(modid = "fok_augment_protocol", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
@@ -67,7 +68,7 @@ public final class UtilityKeyBindings {
             "key.fok_augment_protocol.reload",
             KeyConflictContext.IN_GAME,
             InputConstants.Type.KEYSYM,
-            82, // R (GLFW_KEY_R)
+            GLFW.GLFW_KEY_R, // R (GLFW_KEY_R)
             KEY_CATEGORY
         );
 
