@@ -13,6 +13,7 @@ import net.minecraftforge.client.settings.KeyConflictContext;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Registration runs on the MOD bus; the nested InputHandler listens on the FORGE bus for ticks.
@@ -48,11 +49,11 @@ public final class UltimateAugmentKeyBindings {
   public static void registerKeyMappings(RegisterKeyMappingsEvent event) {
     // Default keys are GLFW key codes: 75 = K, 76 = L, 85 = U.
     activeSlot2 = new KeyMapping("key.fok_augment_protocol.active_slot_2", KeyConflictContext.IN_GAME,
-        InputConstants.Type.KEYSYM, 75, KEY_CATEGORY);
+        InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_K, KEY_CATEGORY);
     flexActive = new KeyMapping("key.fok_augment_protocol.flex_active", KeyConflictContext.IN_GAME,
-        InputConstants.Type.KEYSYM, 76, KEY_CATEGORY);
+        InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_L, KEY_CATEGORY);
     ultimate = new KeyMapping("key.fok_augment_protocol.ultimate", KeyConflictContext.IN_GAME,
-        InputConstants.Type.KEYSYM, 85, KEY_CATEGORY);
+        InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_U, KEY_CATEGORY);
     event.register(activeSlot2);
     event.register(flexActive);
     event.register(ultimate);
