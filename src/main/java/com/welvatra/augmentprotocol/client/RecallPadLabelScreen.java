@@ -7,6 +7,7 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Modal prompt for naming a recall pad; the packet's mode picks the title and is echoed back on
@@ -72,11 +73,11 @@ public class RecallPadLabelScreen extends Screen {
 
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) { // escape
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) { // escape
             this.m_7379_();
             return true;
         }
-        if (keyCode == 257 || keyCode == 335) { // enter / keypad enter
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) { // enter / keypad enter
             submit();
             return true;
         }
