@@ -10,6 +10,7 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Warp pad management + destination selection.
@@ -160,13 +161,13 @@ public class RecallPadWarpScreen extends Screen {
 
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) { // escape
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) { // escape
             this.m_7379_();
             return true;
         }
         // For owners, Enter shares when the share field has focus and renames otherwise. Guests
         // fall through, because they have no field to submit.
-        if ((keyCode == 257 || keyCode == 335) && packet.owner()) { // enter / keypad enter
+        if ((keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) && packet.owner()) { // enter / keypad enter
             if (this.m_7222_() == shareField) {
                 share();
             } else {
