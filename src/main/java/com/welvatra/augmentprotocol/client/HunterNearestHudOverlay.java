@@ -97,7 +97,7 @@ public final class HunterNearestHudOverlay {
         gfx.m_280168_().m_252781_(Axis.f_252403_.m_252977_(bearing));
         // The two fills form an arrow pointing up (shaft, then crossbar) before rotation, so a
         // bearing of 0 points to the top of the screen.
-        gfx.m_280509_(-1, -12, 1, -2, colour);
+        gfx.m_280509_(-1, -ARROW_SIZE, 1, -2, colour);
         gfx.m_280509_(-3, -4, 3, -2, colour);
         gfx.m_280168_().m_85849_();
 
