@@ -52,7 +52,7 @@ public final class HunterRadarHudOverlay {
         int radarX = hasThreatRadar
                 ? screenW - 80 - 16
                 : screenW - RADAR_RADIUS - RADAR_MARGIN;
-        int radarY = RADAR_MARGIN + 32;
+        int radarY = RADAR_MARGIN + RADAR_RADIUS;
         int cx = radarX;
         int cy = radarY;
 
