@@ -164,13 +164,13 @@ public final class TacticalHudOverlay {
 
     /** Draws the status panel and returns its height, letting the caller stack the analysis panel below it. */
     private static int renderStatusPanel(GuiGraphics graphics, Minecraft minecraft, int tier) {
-        boolean showBackpack = tier >= 2;
+        boolean showWorldTime = tier >= 2;
         int backpackTotal = ClientAugmentationState.tacticalHudBackpackTotal();
         boolean hasBackpack = backpackTotal > 0;
-        boolean showCountdown = showBackpack && !minecraft.f_91073_.m_6042_().m_63967_();
+        boolean showCountdown = showWorldTime && !minecraft.f_91073_.m_6042_().m_63967_();
         // The header and cargo rows are always present; the pack, world-time and countdown rows
         // each add one.
-        int lines = 2 + (hasBackpack ? 1 : 0) + (showBackpack ? 1 : 0) + (showCountdown ? 1 : 0);
+        int lines = 2 + (hasBackpack ? 1 : 0) + (showWorldTime ? 1 : 0) + (showCountdown ? 1 : 0);
         int panelHeight = PANEL_PADDING * 2 + lines * LINE_HEIGHT;
 
         int panelX = SCREEN_MARGIN;
@@ -204,7 +204,7 @@ public final class TacticalHudOverlay {
             lineY += LINE_HEIGHT;
         }
 
-        if (showBackpack) {
+        if (showWorldTime) {
             // Both values are taken modulo the day, so hours and minutes stay in range however
             // large the clock grows.
             long dayTime = minecraft.f_91073_.m_46468_() % TICKS_PER_DAY;
