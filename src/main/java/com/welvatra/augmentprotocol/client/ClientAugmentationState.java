@@ -105,8 +105,8 @@ public final class ClientAugmentationState {
      * There are nine slot-lock entries, addressed through AugmentSlotKind.toSyncIndex, covering
      * every slot kind.
      */
-    private static final int[] SLOT_LOCK_REMAINING_TICKS = new int[9];
-    private static final int[] SLOT_LOCK_TYPES = new int[9];
+    private static final int[] SLOT_LOCK_REMAINING_TICKS = new int[AugmentSlotKind.SYNC_SLOT_COUNT];
+    private static final int[] SLOT_LOCK_TYPES = new int[AugmentSlotKind.SYNC_SLOT_COUNT];
     private static final int[] COOLDOWN_REMAINING_TICKS = new int[ACTIVE_SLOT_COUNT];
     private static int flexCooldownRemainingTicks;
     private static String ultimateAugmentId = "";
@@ -227,7 +227,7 @@ public final class ClientAugmentationState {
         qualificationTier = qualificationTierSynced;
         // The nine lock entries are indexed by AugmentSlotKind.toSyncIndex. Entries missing from a
         // short or null array become 0 ticks with type -1, and -1 matches no lock type ordinal.
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < AugmentSlotKind.SYNC_SLOT_COUNT; i++) {
             SLOT_LOCK_REMAINING_TICKS[i] =
                     slotLockRemainingTicksSynced != null && i < slotLockRemainingTicksSynced.length
                             ? slotLockRemainingTicksSynced[i]
@@ -291,7 +291,7 @@ public final class ClientAugmentationState {
      * timer stops at 0 and never goes negative.
      */
     public static void tickClientCountdown() {
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < AugmentSlotKind.SYNC_SLOT_COUNT; i++) {
             if (SLOT_LOCK_REMAINING_TICKS[i] > 0) {
                 SLOT_LOCK_REMAINING_TICKS[i]--;
             }
@@ -888,7 +888,7 @@ public final class ClientAugmentationState {
 
     public static int slotLockRemainingTicks(AugmentSlotKind kind, int index) {
         int syncIndex = AugmentSlotKind.toSyncIndex(kind, index);
-        if (syncIndex >= 0 && syncIndex < 9) {
+        if (syncIndex >= 0 && syncIndex < AugmentSlotKind.SYNC_SLOT_COUNT) {
             return SLOT_LOCK_REMAINING_TICKS[syncIndex];
         }
         return 0;
@@ -907,7 +907,7 @@ public final class ClientAugmentationState {
     }
 
     public static boolean hasAnyBootupLock() {
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < AugmentSlotKind.SYNC_SLOT_COUNT; i++) {
             if (SLOT_LOCK_REMAINING_TICKS[i] > 0
                     && SLOT_LOCK_TYPES[i] == AugmentSlotLockType.BOOTUP.ordinal()) {
                 return true;
@@ -918,7 +918,7 @@ public final class ClientAugmentationState {
 
     public static int maxBootupLockRemainingTicks() {
         int max = 0;
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < AugmentSlotKind.SYNC_SLOT_COUNT; i++) {
             if (SLOT_LOCK_REMAINING_TICKS[i] > 0
                     && SLOT_LOCK_TYPES[i] == AugmentSlotLockType.BOOTUP.ordinal()) {
                 max = Math.max(max, SLOT_LOCK_REMAINING_TICKS[i]);
@@ -929,7 +929,7 @@ public final class ClientAugmentationState {
 
     public static int bootupLockLineSeed() {
         int seed = 0;
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < AugmentSlotKind.SYNC_SLOT_COUNT; i++) {
             if (SLOT_LOCK_REMAINING_TICKS[i] > 0
                     && SLOT_LOCK_TYPES[i] == AugmentSlotLockType.BOOTUP.ordinal()) {
                 // The XOR of (index + 1) * (ticks + 17) over the active bootup locks changes as
