@@ -194,9 +194,9 @@ public final class ClientAugmentationState {
             ArmorQualificationTier qualificationTierSynced,
             int[] slotLockRemainingTicksSynced,
             int[] slotLockTypesSynced,
-            int cooldownPrimary,
-            int cooldownReserve0,
-            int cooldownReserve1,
+            int cooldownSlot0Ticks,
+            int cooldownSlot1Ticks,
+            int cooldownSlot2Ticks,
             int cooldownFlex,
             String ultimateAugmentIdSynced,
             int ultimateCooldownRemainingTicksSynced,
@@ -237,9 +237,9 @@ public final class ClientAugmentationState {
                             ? slotLockTypesSynced[i]
                             : -1;
         }
-        COOLDOWN_REMAINING_TICKS[0] = cooldownPrimary;
-        COOLDOWN_REMAINING_TICKS[1] = cooldownReserve0;
-        COOLDOWN_REMAINING_TICKS[2] = cooldownReserve1;
+        COOLDOWN_REMAINING_TICKS[0] = cooldownSlot0Ticks;
+        COOLDOWN_REMAINING_TICKS[1] = cooldownSlot1Ticks;
+        COOLDOWN_REMAINING_TICKS[2] = cooldownSlot2Ticks;
         flexCooldownRemainingTicks = cooldownFlex;
         ultimateAugmentId = ultimateAugmentIdSynced == null ? "" : ultimateAugmentIdSynced;
         ultimateCooldownRemainingTicks = ultimateCooldownRemainingTicksSynced;
@@ -1193,7 +1193,7 @@ public final class ClientAugmentationState {
         return activeSlotLockRemainingTicks(slotIndex) > 0;
     }
 
-    private static void clearPassiveLoadout() {
+    private static void clearLoadouts() {
         for (int i = 0; i < PASSIVE_SLOT_COUNT; i++) {
             PASSIVE_SLOT_IDS[i] = "";
             POWER_TIERS[i] = 1;
@@ -1212,6 +1212,6 @@ public final class ClientAugmentationState {
     static {
         // Fills the arrays with "" and tier 1 at class load, so lookups before the first sync
         // never see null ids or tier 0.
-        clearPassiveLoadout();
+        clearLoadouts();
     }
 }
