@@ -187,18 +187,18 @@ public class AugmentGearScreen extends AbstractContainerScreen<AugmentGearMenu> 
                 INVENTORY_PANEL_HEIGHT, BORDER);
 
         // Frames for the 14 gear slots, whose positions come from the menu's coordinate tables.
-        for (int index = 0; index < 14; index++) {
+        for (int index = 0; index < AugmentGearMenu.GEAR_SLOT_COUNT; index++) {
             drawSlotFrame(graphics, index);
         }
         // Main inventory grid: 3 rows of 9 slots on an 18 px pitch, starting 160 px down.
         for (int row = 0; row < 3; row++) {
             for (int column = 0; column < 9; column++) {
-                drawPlainSlot(graphics, f_97735_ + 21 + column * 18, f_97736_ + 160 + row * 18);
+                drawPlainSlot(graphics, f_97735_ + AugmentGearMenu.PLAYER_INV_X + column * 18, f_97736_ + AugmentGearMenu.PLAYER_INV_Y + row * 18);
             }
         }
         // Hotbar row, drawn separately below the main grid at 218 px.
         for (int column = 0; column < 9; column++) {
-            drawPlainSlot(graphics, f_97735_ + 21 + column * 18, f_97736_ + 218);
+            drawPlainSlot(graphics, f_97735_ + AugmentGearMenu.PLAYER_INV_X + column * 18, f_97736_ + AugmentGearMenu.HOTBAR_Y);
         }
     }
 
@@ -244,7 +244,7 @@ public class AugmentGearScreen extends AbstractContainerScreen<AugmentGearMenu> 
         // Overlays are pushed forward on the z axis so they draw over the item icons rendered by
         // the superclass. The push is popped again at the end of the method.
         graphics.m_280168_().m_252880_(0.0F, 0.0F, 300.0F);
-        for (int index = 0; index < 14; index++) {
+        for (int index = 0; index < AugmentGearMenu.GEAR_SLOT_COUNT; index++) {
             int x = f_97735_ + AugmentGearMenu.GEAR_SLOT_X[index];
             int y = f_97736_ + AugmentGearMenu.GEAR_SLOT_Y[index];
             AugmentSlotState state = GearSlotRules.stateFor(f_96541_.f_91074_, f_97732_.container(), index);
@@ -281,7 +281,7 @@ public class AugmentGearScreen extends AbstractContainerScreen<AugmentGearMenu> 
         // Selection follows the hovered slot only when it is one of the first 14 slots and holds
         // an AugmentItem. Hovering anything else keeps the previous selection, so the details stay
         // visible after the mouse leaves.
-        if (f_97734_ != null && f_97734_.f_40219_ < 14 && f_97734_.m_7993_().m_41720_() instanceof AugmentItem) {
+        if (f_97734_ != null && f_97734_.f_40219_ < AugmentGearMenu.GEAR_SLOT_COUNT && f_97734_.m_7993_().m_41720_() instanceof AugmentItem) {
             if (selectedIndex != f_97734_.f_40219_) {
                 // Switching to a different augment restarts its details at the top. A scroll
                 // offset carried over from longer content would otherwise hide the first lines.
@@ -443,7 +443,7 @@ public class AugmentGearScreen extends AbstractContainerScreen<AugmentGearMenu> 
             y = drawWrapped(graphics, Component.m_237115_(descriptionKey), x, y, wrapWidth, MUTED);
             y += 3;
             // Index 13 is the last gear slot. It gets an extra note rendered in orange.
-            if (selectedIndex == 13) {
+            if (selectedIndex == AugmentSlotContainer.DATA_SLOT) {
                 y = drawWrapped(graphics, Component.m_237115_("screen.fok_augment_protocol.info.data_slot"),
                         x, y, wrapWidth, ORANGE);
                 y += 3;
