@@ -32,6 +32,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.crafting.CraftingRecipe;
 import net.minecraft.world.item.crafting.Ingredient;
+import org.lwjgl.glfw.GLFW;
 
 public class AugmentBenchScreen extends AbstractContainerScreen<AugmentBenchMenu> {
     private static final int BROWSER_X = 8, BROWSER_Y = 18, BROWSER_WIDTH = 184, BROWSER_HEIGHT = 122;
@@ -102,7 +103,7 @@ public class AugmentBenchScreen extends AbstractContainerScreen<AugmentBenchMenu
                 .m_253136_();
         clearButton = Button.m_253074_(
                 Component.m_237115_("screen.fok_augment_protocol.augment_bench.clear"),
-                button -> sendButton(0))
+                button -> sendButton(AugmentBenchMenu.BUTTON_CLEAR))
                 .m_252987_(f_97735_ + PANE_X + PANE_PADDING + 78, buttonY, PANE_WIDTH - PANE_PADDING * 2 - 78, BUTTON_HEIGHT)
                 .m_253136_();
         m_142416_(loadButton);
@@ -294,7 +295,7 @@ public class AugmentBenchScreen extends AbstractContainerScreen<AugmentBenchMenu
 
     // Button id 0 clears the grid; id 1 + n loads recipe n.
     private void sendLoad() {
-        if (selected >= 0) sendButton(1 + selected);
+        if (selected >= 0) sendButton(AugmentBenchMenu.BUTTON_LOAD_FIRST + selected);
     }
 
     private void sendButton(int id) {
@@ -329,7 +330,7 @@ public class AugmentBenchScreen extends AbstractContainerScreen<AugmentBenchMenu
         // Slot backgrounds are drawn here and the ghost parts after them, so both sit under the
         // items the superclass draws.
         for (Slot slot : f_97732_.f_38839_) drawPlainSlot(graphics, f_97735_ + slot.f_40220_, f_97736_ + slot.f_40221_);
-        drawDownArrow(graphics, f_97735_ + 222 + 5, f_97736_ + 102 - 12);
+        drawDownArrow(graphics, f_97735_ + AugmentBenchMenu.RESULT_X + 5, f_97736_ + AugmentBenchMenu.RESULT_Y - 12);
         renderGhostParts(graphics);
     }
 
@@ -344,9 +345,9 @@ public class AugmentBenchScreen extends AbstractContainerScreen<AugmentBenchMenu
         List<Ingredient> ingredients = AugmentBenchRecipes.ingredientsOf(f_97732_.recipes().get(selected));
         // At most 9 ingredients are drawn, one for each grid slot. A grid slot that already holds
         // an item shows no ghost.
-        for (int i = 0; i < ingredients.size() && i < 9; i++) {
+        for (int i = 0; i < ingredients.size() && i < AugmentBenchMenu.GRID_SIZE; i++) {
             // Slot 0 is the output; the grid slots follow it.
-            Slot slot = f_97732_.f_38839_.get(1 + i);
+            Slot slot = f_97732_.f_38839_.get(AugmentBenchMenu.GRID_FIRST + i);
             if (slot.m_6657_()) continue;
             ItemStack ghost = displayStack(ingredients.get(i));
             if (ghost.m_41619_()) continue;
@@ -681,7 +682,7 @@ public class AugmentBenchScreen extends AbstractContainerScreen<AugmentBenchMenu
     private void addStatus(List<DetailLine> lines, int width) {
         // Slot 0 is the output. A finished result outranks the selection, the grid and the idle
         // hints.
-        ItemStack output = f_97732_.f_38839_.get(0).m_7993_();
+        ItemStack output = f_97732_.f_38839_.get(AugmentBenchMenu.RESULT_SLOT).m_7993_();
         if (!output.m_41619_()) {
             addWrapped(lines, Component.m_237110_("screen.fok_augment_protocol.augment_bench.ready", output.m_41786_()), width, GREEN);
             addWrapped(lines, Component.m_237115_("screen.fok_augment_protocol.augment_bench.take_hint"), width, MUTED);
@@ -766,9 +767,9 @@ public class AugmentBenchScreen extends AbstractContainerScreen<AugmentBenchMenu
         }
         // Slots 1 to 9 are the crafting grid.
         if (selected >= 0 && f_97734_ != null && !f_97734_.m_6657_()
-                && f_97734_.f_40219_ >= 1 && f_97734_.f_40219_ < 10) {
+                && f_97734_.f_40219_ >= AugmentBenchMenu.GRID_FIRST && f_97734_.f_40219_ < AugmentBenchMenu.INVENTORY_FIRST) {
             List<Ingredient> ingredients = AugmentBenchRecipes.ingredientsOf(f_97732_.recipes().get(selected));
-            int index = f_97734_.f_40219_ - 1;
+            int index = f_97734_.f_40219_ - AugmentBenchMenu.GRID_FIRST;
             if (index < ingredients.size()) {
                 ItemStack ghost = displayStack(ingredients.get(index));
                 List<Component> lines = new ArrayList<>();
@@ -794,11 +795,11 @@ public class AugmentBenchScreen extends AbstractContainerScreen<AugmentBenchMenu
         // A ghost click opens a part recipe only when the hovered grid slot is empty and nothing
         // is on the cursor, so ordinary slot clicks still reach the menu.
         if (selected < 0 || f_97734_ == null || f_97734_.m_6657_() || !f_97732_.m_142621_().m_41619_()
-                || f_97734_.f_40219_ < 1 || f_97734_.f_40219_ >= 10) {
+                || f_97734_.f_40219_ < AugmentBenchMenu.GRID_FIRST || f_97734_.f_40219_ >= AugmentBenchMenu.INVENTORY_FIRST) {
             return -1;
         }
         List<Ingredient> ingredients = AugmentBenchRecipes.ingredientsOf(f_97732_.recipes().get(selected));
-        int index = f_97734_.f_40219_ - 1;
+        int index = f_97734_.f_40219_ - AugmentBenchMenu.GRID_FIRST;
         return index < ingredients.size() ? recipeFor(ingredients.get(index)) : -1;
     }
 
@@ -894,7 +895,7 @@ public class AugmentBenchScreen extends AbstractContainerScreen<AugmentBenchMenu
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         // While the box has focus it takes every key except 256 (Escape), so typing does not
         // trigger screen shortcuts such as the inventory key.
-        if (searchBox.m_93696_() && keyCode != 256) {
+        if (searchBox.m_93696_() && keyCode != GLFW.GLFW_KEY_ESCAPE) {
             searchBox.m_7933_(keyCode, scanCode, modifiers);
             return true;
         }
