@@ -154,12 +154,12 @@ public final class ParachuteModel extends EntityModel<AbstractClientPlayer> {
      * rotated a further {@link #ARC_STEP} about z. The outermost cell also carries the end
      * panels.
      */
-    private static void addWingSide(PartDefinition canopy, String side, float s) {
+    private static void addWingSide(PartDefinition canopy, String side, float sideSign) {
         // The right side is built with mirrored UVs and with its boxes extending toward -x, so one
         // code path handles both wings.
-        boolean mirror = s < 0.0F;
+        boolean mirror = sideSign < 0.0F;
         PartDefinition parent = canopy;
-        float baseX = s * CENTER_HALF_SPAN;
+        float baseX = sideSign * CENTER_HALF_SPAN;
         for (int cell = 0; cell < SIDE_CELLS; cell++) {
             CubeListBuilder boxes = CubeListBuilder.m_171558_().m_171555_(mirror);
             // Unmirrored, the box covers x from -1 to 8. Mirrored, it covers x from -8 to 1.
@@ -183,8 +183,8 @@ public final class ParachuteModel extends EntityModel<AbstractClientPlayer> {
             // The first cell is placed at the edge of the center panel, and each later cell at the
             // end of the one before it.
             parent = parent.m_171599_(side + "_cell_" + (cell + 1), boxes,
-                    PartPose.m_171423_(cell == 0 ? baseX : s * CELL_SPAN, 0.0F, 0.0F,
-                            0.0F, 0.0F, s * ARC_STEP));
+                    PartPose.m_171423_(cell == 0 ? baseX : sideSign * CELL_SPAN, 0.0F, 0.0F,
+                            0.0F, 0.0F, sideSign * ARC_STEP));
         }
     }
 
@@ -193,7 +193,7 @@ public final class ParachuteModel extends EntityModel<AbstractClientPlayer> {
      * given number of cells, at front/rear z. Length and angles come from the same
      * rotations the canopy parts get.
      */
-    private static void addLine(PartDefinition root, String name, float s, int cells, float z) {
+    private static void addLine(PartDefinition root, String name, float sideSign, int cells, float z) {
         double arcX = CENTER_HALF_SPAN;
         double arcY = 0.0D;
         // Cell i lies at an angle of i * ARC_STEP, so its 8-pixel span contributes cos and sin
@@ -202,13 +202,13 @@ public final class ParachuteModel extends EntityModel<AbstractClientPlayer> {
             arcX += CELL_SPAN * Math.cos(i * ARC_STEP);
             arcY += CELL_SPAN * Math.sin(i * ARC_STEP);
         }
-        double rimX = s * arcX;
+        double rimX = sideSign * arcX;
         // This applies the canopy pitch (TRIM) about x to the point (arcY, z), then adds CANOPY_Y.
         // It has to stay in step with the canopy PartPose.
         double rimY = CANOPY_Y + arcY * Math.cos(TRIM) - z * Math.sin(TRIM);
         double rimZ = arcY * Math.sin(TRIM) + z * Math.cos(TRIM);
 
-        double dx = rimX - s * RISER_X;
+        double dx = rimX - sideSign * RISER_X;
         // Measured from the riser top at y = -RISER_HEIGHT, which is also the line's pivot below.
         double dy = rimY - (-RISER_HEIGHT);
         double dz = rimZ;
@@ -223,7 +223,7 @@ public final class ParachuteModel extends EntityModel<AbstractClientPlayer> {
                         .m_171514_(200, 0)
                         .m_171481_(-LINE_WIDTH / 2.0F, -length, -LINE_WIDTH / 2.0F,
                                 LINE_WIDTH, length, LINE_WIDTH),
-                PartPose.m_171423_(s * RISER_X, -RISER_HEIGHT, 0.0F, pitch, 0.0F, roll));
+                PartPose.m_171423_(sideSign * RISER_X, -RISER_HEIGHT, 0.0F, pitch, 0.0F, roll));
     }
 
     /**
