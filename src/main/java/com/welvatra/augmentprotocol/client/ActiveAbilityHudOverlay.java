@@ -47,7 +47,7 @@ public final class ActiveAbilityHudOverlay {
 
         int screenHeight = minecraft.m_91268_().m_85446_();
         int panelHeight = HudLayout.statusPanelHeight();
-        int x = 8;
+        int x = HudPanelRenderer.SCREEN_MARGIN;
         int y = HudLayout.statusPanelTopY(screenHeight);
         // A negative top means the panel would start above the screen, so it is skipped for this
         // frame.
@@ -56,10 +56,10 @@ public final class ActiveAbilityHudOverlay {
         }
         GuiGraphics graphics = event.getGuiGraphics();
         RenderSystem.enableBlend();
-        HudPanelRenderer.drawPanelBorder(graphics, x, y, 190, panelHeight);
+        HudPanelRenderer.drawPanelBorder(graphics, x, y, HudLayout.STATUS_PANEL_WIDTH, panelHeight);
 
-        int contentX = x + 4;
-        int rowY = y + 4;
+        int contentX = x + HudPanelRenderer.PANEL_PADDING;
+        int rowY = y + HudPanelRenderer.PANEL_PADDING;
         graphics.m_280430_(minecraft.f_91062_, Component.m_237115_("hud.fok_augment_protocol.status.header"), contentX, rowY, 0xFF00CCFF);
         rowY += ROW_HEIGHT;
 
@@ -138,11 +138,11 @@ public final class ActiveAbilityHudOverlay {
             // bar.
             int maxCd = Math.max(1, ClientAugmentationState.ultimateRechargeMaxTicks());
             float progress = Math.min(1f, (float) cooldown / maxCd);
-            HudPanelRenderer.drawHorizontalBar(graphics, x, y + 10, BAR_WIDTH, 5, progress, 0xCCFF8800);
+            HudPanelRenderer.drawHorizontalBar(graphics, x, y + 10, BAR_WIDTH, HudPanelRenderer.BAR_HEIGHT, progress, 0xCCFF8800);
         } else {
             Component ready = keyPrefix.m_6881_().m_7220_(Component.m_237115_("hud.fok_augment_protocol." + lang + ".recharge.ready"));
             graphics.m_280430_(minecraft.f_91062_, ready, x, y, 0xFF44FF44);
-            HudPanelRenderer.drawHorizontalBar(graphics, x, y + 10, BAR_WIDTH, 5, 1f, 0xCC44FF44);
+            HudPanelRenderer.drawHorizontalBar(graphics, x, y + 10, BAR_WIDTH, HudPanelRenderer.BAR_HEIGHT, 1f, 0xCC44FF44);
         }
     }
 
@@ -174,16 +174,16 @@ public final class ActiveAbilityHudOverlay {
         int barY = y + 10;
 
         if (locked) {
-            HudPanelRenderer.drawHorizontalBar(graphics, x, barY, 120, 5, 1f, 0xCCAA2222);
+            HudPanelRenderer.drawHorizontalBar(graphics, x, barY, BAR_WIDTH, HudPanelRenderer.BAR_HEIGHT, 1f, 0xCCAA2222);
         } else if (lockTicks > 0) {
             // The lock bar is full at 400 ticks or more.
             float lockProgress = Math.min(1f, lockTicks / 400f);
-            HudPanelRenderer.drawHorizontalBar(graphics, x, barY, 120, 5, lockProgress, 0xCCFF4444);
+            HudPanelRenderer.drawHorizontalBar(graphics, x, barY, BAR_WIDTH, HudPanelRenderer.BAR_HEIGHT, lockProgress, 0xCCFF4444);
         } else if (cooldown > 0) {
             float progress = Math.min(1f, (float) cooldown / maxCooldownTicks);
-            HudPanelRenderer.drawHorizontalBar(graphics, x, barY, 120, 5, progress, 0xCCFF8800);
+            HudPanelRenderer.drawHorizontalBar(graphics, x, barY, BAR_WIDTH, HudPanelRenderer.BAR_HEIGHT, progress, 0xCCFF8800);
         } else {
-            HudPanelRenderer.drawHorizontalBar(graphics, x, barY, 120, 5, 1f, 0xCC44FF44);
+            HudPanelRenderer.drawHorizontalBar(graphics, x, barY, BAR_WIDTH, HudPanelRenderer.BAR_HEIGHT, 1f, 0xCC44FF44);
         }
     }
 
@@ -217,15 +217,15 @@ public final class ActiveAbilityHudOverlay {
         int barY = y + 10;
 
         if (locked) {
-            HudPanelRenderer.drawHorizontalBar(graphics, x, barY, 120, 5, 1f, 0xCCAA2222);
+            HudPanelRenderer.drawHorizontalBar(graphics, x, barY, BAR_WIDTH, HudPanelRenderer.BAR_HEIGHT, 1f, 0xCCAA2222);
         } else if (lockTicks > 0) {
             float lockProgress = Math.min(1f, lockTicks / 400f);
-            HudPanelRenderer.drawHorizontalBar(graphics, x, barY, 120, 5, lockProgress, 0xCCFF4444);
+            HudPanelRenderer.drawHorizontalBar(graphics, x, barY, BAR_WIDTH, HudPanelRenderer.BAR_HEIGHT, lockProgress, 0xCCFF4444);
         } else if (cooldown > 0) {
             float progress = Math.min(1f, (float) cooldown / maxCooldownTicks);
-            HudPanelRenderer.drawHorizontalBar(graphics, x, barY, 120, 5, progress, 0xCCFF8800);
+            HudPanelRenderer.drawHorizontalBar(graphics, x, barY, BAR_WIDTH, HudPanelRenderer.BAR_HEIGHT, progress, 0xCCFF8800);
         } else {
-            HudPanelRenderer.drawHorizontalBar(graphics, x, barY, 120, 5, 1f, 0xCC44FF44);
+            HudPanelRenderer.drawHorizontalBar(graphics, x, barY, BAR_WIDTH, HudPanelRenderer.BAR_HEIGHT, 1f, 0xCC44FF44);
         }
     }
 
