@@ -93,7 +93,7 @@ public final class PlasmaShotHudOverlay {
         // The flash fades over 16 ticks and is interpolated within the current tick. The value
         // stays in the range 0 to 1.
         float flash = flashTicks <= 0 ? 0.0F
-                : Mth.m_14036_((flashTicks - partialTick) / 16.0F, 0.0F, 1.0F);
+                : Mth.m_14036_((flashTicks - partialTick) / ClientPlasmaShotState.READY_FLASH_TICKS, 0.0F, 1.0F);
         // The tier is clamped to 1 through 3 before indexing, so any tier value is safe to use
         // here.
         Palette palette = TIER_PALETTES[Mth.m_14045_(state.powerTier(), 1, TIER_PALETTES.length) - 1];
