@@ -242,7 +242,7 @@ public class OreFilterScreen extends Screen {
             if (id == null) {
                 continue;
             }
-            Block block = (Block) BuiltInRegistries.f_256975_.m_7745_(id);
+            Block block = BuiltInRegistries.f_256975_.m_7745_(id);
             entries.add(new OreEntry(id, block.m_49954_().getString()));
         }
         return entries;
