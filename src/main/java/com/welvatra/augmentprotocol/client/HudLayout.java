@@ -123,8 +123,7 @@ public final class HudLayout {
         if (height <= 0) {
             return -1;
         }
-        int anchor = stackAnchorAboveVitals(screenHeight);
-        return anchor - height;
+        return stackAnchorAboveVitals(screenHeight) - height;
     }
 
     /** Vitals panel height when visible (tier I+ and at least one vital line). */
