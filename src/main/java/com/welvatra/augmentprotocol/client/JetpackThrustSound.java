@@ -48,8 +48,7 @@ public final class JetpackThrustSound extends AbstractTickableSoundInstance
         this.f_119576_ = this.player.m_20186_();
         this.f_119577_ = this.player.m_20189_();
 
-        final float targetVolume = targetVolume(mode);
-        this.f_119573_ = Mth.m_14121_(this.f_119573_, targetVolume, FADE_PER_TICK);
+        this.f_119573_ = Mth.m_14121_(this.f_119573_, targetVolume(mode), FADE_PER_TICK);
         if (mode.isActive())
         {
             // Pitch only follows the target while active, and keeps its last value as the volume
