@@ -5,6 +5,8 @@ import static com.welvatra.augmentprotocol.client.HudPanelRenderer.PANEL_PADDING
 import static com.welvatra.augmentprotocol.client.HudPanelRenderer.SCREEN_MARGIN;
 import static com.welvatra.augmentprotocol.client.HudPanelRenderer.STACK_GAP;
 
+import com.welvatra.augmentprotocol.capability.AugmentSlotContainer;
+
 /**
  * Single source of truth for bottom-right status HUD stacking.
  * Panels grow upward from the bottom-right margin; renderers must use these anchors.
@@ -47,7 +49,7 @@ public final class HudLayout {
             rows++;
         }
         // There are three active slots, and each non-empty one adds a row.
-        for (int slot = 0; slot < 3; slot++) {
+        for (int slot = 0; slot < AugmentSlotContainer.ACTIVE_COUNT; slot++) {
             if (!ClientAugmentationState.getActiveSlotId(slot).isEmpty()) {
                 rows++;
             }
