@@ -1,6 +1,7 @@
 package com.welvatra.augmentprotocol.client;
 
 import com.welvatra.augmentprotocol.augment.UltimateRechargeDefinitions;
+import com.welvatra.augmentprotocol.capability.AugmentSlotContainer;
 import com.mojang.blaze3d.systems.RenderSystem;
 
 import java.util.Locale;
@@ -81,7 +82,7 @@ public final class ActiveAbilityHudOverlay {
         }
 
         // Empty slots take no row, so later rows move up rather than leaving gaps.
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < AugmentSlotContainer.ACTIVE_COUNT; i++) {
             if (!ClientAugmentationState.getActiveSlotId(i).isEmpty()) {
                 renderActiveSlotRow(graphics, minecraft, contentX, rowY, i);
                 rowY += ROW_HEIGHT;
