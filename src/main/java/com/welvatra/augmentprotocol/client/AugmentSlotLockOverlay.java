@@ -1,5 +1,6 @@
 package com.welvatra.augmentprotocol.client;
 
+import com.welvatra.augmentprotocol.capability.AugmentSlotContainer;
 import com.mojang.blaze3d.systems.RenderSystem;
 
 import net.minecraft.client.Minecraft;
@@ -53,12 +54,12 @@ public final class AugmentSlotLockOverlay {
 
     private static boolean hasAnyArmorLockedSlot() {
         // The fixed counts of 3 passive and 3 active slots must match the loops in renderPanel.
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < AugmentSlotContainer.PASSIVE_COUNT; i++) {
             if (ClientAugmentationState.isPassiveSlotLocked(i)) {
                 return true;
             }
         }
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < AugmentSlotContainer.ACTIVE_COUNT; i++) {
             if (ClientAugmentationState.isActiveSlotLocked(i)) {
                 return true;
             }
@@ -70,12 +71,12 @@ public final class AugmentSlotLockOverlay {
         // Starts at 1 for the header line. Example: 2 locked passive slots and a locked ultimate
         // give 4 lines, so contentHeight is 40 and innerHeight is 52.
         int lines = 1;
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < AugmentSlotContainer.PASSIVE_COUNT; i++) {
             if (ClientAugmentationState.isPassiveSlotLocked(i)) {
                 lines++;
             }
         }
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < AugmentSlotContainer.ACTIVE_COUNT; i++) {
             if (ClientAugmentationState.isActiveSlotLocked(i)) {
                 lines++;
             }
@@ -107,7 +108,7 @@ public final class AugmentSlotLockOverlay {
 
         // The order and conditions must match the counting above, or the text will spill past the
         // panel's bottom edge.
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < AugmentSlotContainer.PASSIVE_COUNT; i++) {
             if (ClientAugmentationState.isPassiveSlotLocked(i)) {
                 // Slot numbers are shown from 1, so index 0 reads as slot 1.
                 graphics.m_280614_(
@@ -124,7 +125,7 @@ public final class AugmentSlotLockOverlay {
                 textY += LINE_HEIGHT;
             }
         }
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < AugmentSlotContainer.ACTIVE_COUNT; i++) {
             if (ClientAugmentationState.isActiveSlotLocked(i)) {
                 graphics.m_280614_(
                         minecraft.f_91062_,
