@@ -123,7 +123,7 @@ public final class ArrowChainClientHandler {
         boolean jumpHeld = player.f_108618_.f_108572_;
         boolean sneakHeld = player.f_108618_.f_108573_;
         // Bit 1 is jump (reel in), bit 2 is sneak (pay out slack).
-        int flags = (jumpHeld ? 1 : 0) | (sneakHeld ? 2 : 0);
+        int flags = (jumpHeld ? ArrowChainHandler.INPUT_JUMP : 0) | (sneakHeld ? ArrowChainHandler.INPUT_SNEAK : 0);
         sendInput(flags);
 
         // While stuck the input is still sent, but the rope applies no motion on the client.
@@ -169,7 +169,7 @@ public final class ArrowChainClientHandler {
         Vec3 velocity = airborne ? undoAirDrag(player.m_20184_()) : player.m_20184_();
         // Keeps 95% of the velocity across the rope and replaces the part along it with the pull.
         Vec3 tangent = velocity.m_82546_(unit.m_82490_(velocity.m_82526_(unit)));
-        tangent = tangent.m_82490_(0.95D);
+        tangent = tangent.m_82490_(ArrowChainHandler.RETRACT_SWING_DAMPING);
         player.m_20256_(tangent.m_82549_(unit.m_82490_(pull)));
         // The rope only shortens down to the minimum length.
         ropeLength = Math.max(minRope, Math.min(ropeLength, body.m_82554_(anchor)) - pull);
@@ -191,7 +191,7 @@ public final class ArrowChainClientHandler {
         velocity = velocity.m_82546_(unit.m_82490_(Math.max(0.0D, outward)));
         // Pulls back half the overshoot per tick, capped at 0.6 blocks, e.g. 0.4 blocks past the
         // rope gives 0.2.
-        velocity = velocity.m_82546_(unit.m_82490_(Math.min(0.6D, (distance - ropeLength) * 0.5D)));
+        velocity = velocity.m_82546_(unit.m_82490_(Math.min(ArrowChainHandler.TETHER_MAX_CORRECTION, (distance - ropeLength) * ArrowChainHandler.TETHER_GAIN)));
         player.m_20256_(velocity);
         player.f_19789_ = 0.0F;
     }
@@ -209,9 +209,9 @@ public final class ArrowChainClientHandler {
         Vec3 velocity = player.m_20184_();
         // Cancels vanilla horizontal drag in favour of GLIDE_DRAG and adds 0.04 upward, half of
         // GRAVITY, so the fall is slowed.
-        player.m_20334_(velocity.f_82479_ / 0.91D * GLIDE_DRAG,
+        player.m_20334_(velocity.f_82479_ / ArrowChainHandler.AIR_DRAG_HORIZONTAL * GLIDE_DRAG,
                 velocity.f_82480_ / GLIDE_DRAG + 0.04D,
-                velocity.f_82481_ / 0.91D * GLIDE_DRAG);
+                velocity.f_82481_ / ArrowChainHandler.AIR_DRAG_HORIZONTAL * GLIDE_DRAG);
     }
 
     /**
@@ -219,7 +219,7 @@ public final class ArrowChainClientHandler {
      * vanilla ends up using.
      */
     private static Vec3 undoAirDrag(Vec3 velocity) {
-        return new Vec3(velocity.f_82479_ / 0.91D, velocity.f_82480_ / 0.98D, velocity.f_82481_ / 0.91D);
+        return new Vec3(velocity.f_82479_ / ArrowChainHandler.AIR_DRAG_HORIZONTAL, velocity.f_82480_ / ArrowChainHandler.AIR_DRAG_VERTICAL, velocity.f_82481_ / ArrowChainHandler.AIR_DRAG_HORIZONTAL);
     }
 
     private static void sendInput(int flags) {
