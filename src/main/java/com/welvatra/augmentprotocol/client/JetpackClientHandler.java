@@ -1,6 +1,7 @@
 package com.welvatra.augmentprotocol.client;
 
 import com.welvatra.augmentprotocol.api.FlightLocks;
+import com.welvatra.augmentprotocol.augment.JetpackHandler;
 import com.welvatra.augmentprotocol.augment.PassiveAugmentTierScaling;
 import com.welvatra.augmentprotocol.network.JetpackInputPacket;
 import com.welvatra.augmentprotocol.network.ModNetworking;
@@ -169,12 +170,12 @@ public final class JetpackClientHandler {
         int flags = 0;
 
         if (player.f_108618_.f_108572_) {
-            flags |= 1;
+            flags |= JetpackHandler.INPUT_JUMP;
         }
         // Sneak descends at the hover rate; together with jump it holds altitude where the
         // tier allows.
         if (player.f_108618_.f_108573_) {
-            flags |= 2;
+            flags |= JetpackHandler.INPUT_SNEAK;
         }
 
         return flags;
@@ -195,10 +196,10 @@ public final class JetpackClientHandler {
 
         int flags = 0;
         if (player.f_108618_.f_108572_ && PassiveAugmentTierScaling.jetpackCanBoost(powerTier)) {
-            flags |= 1;
+            flags |= JetpackHandler.INPUT_JUMP;
         }
         if (player.f_108618_.f_108567_ > 0.0f) {
-            flags |= 4;
+            flags |= JetpackHandler.INPUT_FORWARD;
         }
         return flags;
     }
@@ -220,8 +221,8 @@ public final class JetpackClientHandler {
      * applies air control from the movement keys.
      */
     private static void applyThrusters(LocalPlayer player, int powerTier, int flags) {
-        boolean thrust = (flags & 1) != 0;
-        boolean descend = (flags & 2) != 0;
+        boolean thrust = (flags & JetpackHandler.INPUT_JUMP) != 0;
+        boolean descend = (flags & JetpackHandler.INPUT_SNEAK) != 0;
 
         boolean hover = thrust && PassiveAugmentTierScaling.jetpackCanHoldAltitude(powerTier);
 
@@ -286,7 +287,7 @@ public final class JetpackClientHandler {
             return;
         }
 
-        double targetSpeed = (flags & 1) != 0
+        double targetSpeed = (flags & JetpackHandler.INPUT_JUMP) != 0
                 ? PassiveAugmentTierScaling.jetpackGlideBoostSpeed(powerTier)
                 : PassiveAugmentTierScaling.jetpackGlideCruiseSpeed(powerTier);
         Vec3 look = thrustDirection(player, powerTier);
