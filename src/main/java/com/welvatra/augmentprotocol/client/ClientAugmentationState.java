@@ -15,7 +15,9 @@ import com.welvatra.augmentprotocol.network.BountyTrackerSyncPacket;
 import com.welvatra.augmentprotocol.network.HostileRadarSyncPacket;
 import com.welvatra.augmentprotocol.network.HunterSyncPacket;
 import com.welvatra.augmentprotocol.network.OreScannerSyncPacket;
+import com.welvatra.augmentprotocol.network.ProjectileAlertSyncPacket;
 import com.welvatra.augmentprotocol.network.RecallChannelSyncPacket;
+import com.welvatra.augmentprotocol.network.TacticalHudSyncPacket;
 import com.welvatra.augmentprotocol.network.VitalsSyncPacket;
 
 import java.util.Collections;
@@ -57,10 +59,10 @@ public final class ClientAugmentationState {
      * -1 means no direction or entity. The remaining-tick fields decide how long a set value stays
      * visible.
      */
-    private static int projectileAlertPreemptDirection = -1;
-    private static int projectileAlertImpactDirection = -1;
+    private static int projectileAlertPreemptDirection = ProjectileAlertSyncPacket.NO_DIRECTION;
+    private static int projectileAlertImpactDirection = ProjectileAlertSyncPacket.NO_DIRECTION;
     private static int projectileAlertImpactRemainingTicks;
-    private static int projectileAlertShooterEntityId = -1;
+    private static int projectileAlertShooterEntityId = ProjectileAlertSyncPacket.NO_ENTITY;
     private static int projectileAlertShooterRemainingTicks;
 
     private static int tacticalHudPowerTier;
@@ -69,15 +71,15 @@ public final class ClientAugmentationState {
     /**
      * -1 for the backpack fields means no backpack data, as distinct from an empty backpack.
      */
-    private static int tacticalHudBackpackUsed = -1;
-    private static int tacticalHudBackpackTotal = -1;
+    private static int tacticalHudBackpackUsed = TacticalHudSyncPacket.NO_BACKPACK;
+    private static int tacticalHudBackpackTotal = TacticalHudSyncPacket.NO_BACKPACK;
     private static int tacticalHudBackpackSlot;
     private static String tacticalHudCrosshairTarget = "";
     private static String tacticalHudToolBlock = "";
     private static String tacticalHudLastHitTarget = "";
     private static int tacticalHudLastHitRemainingTicks;
     private static String tacticalHudLockTarget = "";
-    private static int tacticalHudLockEntityId = -1;
+    private static int tacticalHudLockEntityId = TacticalHudSyncPacket.NO_ENTITY;
     private static List<Component> tacticalHudSurvivalLines = List.of();
     private static String tacticalHudStorageLine = "";
 
@@ -312,13 +314,13 @@ public final class ClientAugmentationState {
             // When the impact timer reaches zero, the direction resets to -1, so readers of the
             // direction alone see no stale impact.
             if (projectileAlertImpactRemainingTicks == 0) {
-                projectileAlertImpactDirection = -1;
+                projectileAlertImpactDirection = ProjectileAlertSyncPacket.NO_DIRECTION;
             }
         }
         if (projectileAlertShooterRemainingTicks > 0) {
             projectileAlertShooterRemainingTicks--;
             if (projectileAlertShooterRemainingTicks == 0) {
-                projectileAlertShooterEntityId = -1;
+                projectileAlertShooterEntityId = ProjectileAlertSyncPacket.NO_ENTITY;
             }
         }
         if (tacticalHudLastHitRemainingTicks > 0) {
@@ -410,15 +412,15 @@ public final class ClientAugmentationState {
         tacticalHudPowerTier = 0;
         tacticalHudInventoryUsed = 0;
         tacticalHudInventoryTotal = 0;
-        tacticalHudBackpackUsed = -1;
-        tacticalHudBackpackTotal = -1;
+        tacticalHudBackpackUsed = TacticalHudSyncPacket.NO_BACKPACK;
+        tacticalHudBackpackTotal = TacticalHudSyncPacket.NO_BACKPACK;
         tacticalHudBackpackSlot = 0;
         tacticalHudCrosshairTarget = "";
         tacticalHudToolBlock = "";
         tacticalHudLastHitTarget = "";
         tacticalHudLastHitRemainingTicks = 0;
         tacticalHudLockTarget = "";
-        tacticalHudLockEntityId = -1;
+        tacticalHudLockEntityId = TacticalHudSyncPacket.NO_ENTITY;
         tacticalHudSurvivalLines = List.of();
         tacticalHudStorageLine = "";
     }
@@ -486,7 +488,7 @@ public final class ClientAugmentationState {
         clearOreScanner();
         clearTacticalHud();
         clearVitals();
-        updateProjectileAlert(0, -1, -1, 0, -1, 0);
+        updateProjectileAlert(0, ProjectileAlertSyncPacket.NO_DIRECTION, ProjectileAlertSyncPacket.NO_DIRECTION, 0, ProjectileAlertSyncPacket.NO_ENTITY, 0);
     }
 
     /**
@@ -527,7 +529,7 @@ public final class ClientAugmentationState {
         // The projectile alert belongs to the tactical HUD, so it is reset together with the HUD.
         if (!isEquipped(TacticalHudAugment.ID)) {
             clearTacticalHud();
-            updateProjectileAlert(0, -1, -1, 0, -1, 0);
+            updateProjectileAlert(0, ProjectileAlertSyncPacket.NO_DIRECTION, ProjectileAlertSyncPacket.NO_DIRECTION, 0, ProjectileAlertSyncPacket.NO_ENTITY, 0);
         }
     }
 
@@ -589,10 +591,10 @@ public final class ClientAugmentationState {
         // Tier 0 or lower switches the alert off entirely, and every direction and timer returns
         // to its idle value. The clear paths rely on this by passing tier 0.
         if (powerTier <= 0) {
-            projectileAlertPreemptDirection = -1;
-            projectileAlertImpactDirection = -1;
+            projectileAlertPreemptDirection = ProjectileAlertSyncPacket.NO_DIRECTION;
+            projectileAlertImpactDirection = ProjectileAlertSyncPacket.NO_DIRECTION;
             projectileAlertImpactRemainingTicks = 0;
-            projectileAlertShooterEntityId = -1;
+            projectileAlertShooterEntityId = ProjectileAlertSyncPacket.NO_ENTITY;
             projectileAlertShooterRemainingTicks = 0;
             return;
         }
@@ -600,22 +602,22 @@ public final class ClientAugmentationState {
         // A new preempt direction replaces the old one. With neither a preempt nor an impact
         // direction in the packet, the preempt warning is cleared. With only an impact direction
         // present, the block below clears it as well, so an impact always supersedes a preempt.
-        if (preemptDirection != -1) {
+        if (preemptDirection != ProjectileAlertSyncPacket.NO_DIRECTION) {
             projectileAlertPreemptDirection = preemptDirection;
-        } else if (impactDirection == -1) {
-            projectileAlertPreemptDirection = -1;
+        } else if (impactDirection == ProjectileAlertSyncPacket.NO_DIRECTION) {
+            projectileAlertPreemptDirection = ProjectileAlertSyncPacket.NO_DIRECTION;
         }
 
-        if (impactDirection != -1) {
+        if (impactDirection != ProjectileAlertSyncPacket.NO_DIRECTION) {
             projectileAlertImpactDirection = impactDirection;
             // Taking the max keeps a longer impact indicator from being cut short by a later
             // packet with fewer ticks. Example: 12 ticks left, then a packet with 5, leaves 12.
             projectileAlertImpactRemainingTicks =
                     Math.max(projectileAlertImpactRemainingTicks, impactRemainingTicks);
-            projectileAlertPreemptDirection = -1;
+            projectileAlertPreemptDirection = ProjectileAlertSyncPacket.NO_DIRECTION;
         }
 
-        if (shooterEntityId != -1) {
+        if (shooterEntityId != ProjectileAlertSyncPacket.NO_ENTITY) {
             projectileAlertShooterEntityId = shooterEntityId;
             // The shooter highlight follows the same max rule. A shooter id of -1 leaves the
             // current highlight to run out through tickClientCountdown.
@@ -662,7 +664,7 @@ public final class ClientAugmentationState {
             return OptionalInt.of(-1);
         }
         if (idMatches(augmentId, dataAugmentId)) {
-            return OptionalInt.of(-2);
+            return OptionalInt.of(PassiveAugmentHelper.DATA_SLOT_INDEX);
         }
         return OptionalInt.empty();
     }
@@ -680,7 +682,7 @@ public final class ClientAugmentationState {
         }
         // Check -2 before the general negative case; otherwise the data slot would return the flex
         // tier.
-        if (slotIndex.getAsInt() == -2) {
+        if (slotIndex.getAsInt() == PassiveAugmentHelper.DATA_SLOT_INDEX) {
             return dataPowerTier;
         }
         if (slotIndex.getAsInt() < 0) {
@@ -759,7 +761,7 @@ public final class ClientAugmentationState {
     }
 
     public static boolean projectileAlertShooterActive() {
-        return projectileAlertShooterRemainingTicks > 0 && projectileAlertShooterEntityId != -1;
+        return projectileAlertShooterRemainingTicks > 0 && projectileAlertShooterEntityId != ProjectileAlertSyncPacket.NO_ENTITY;
     }
 
     public static int tacticalHudPowerTier() {
