@@ -1,5 +1,6 @@
 package com.welvatra.augmentprotocol.client;
 
+import com.welvatra.augmentprotocol.network.TacticalHudSyncPacket;
 import com.mojang.blaze3d.systems.RenderSystem;
 
 import java.util.ArrayList;
@@ -282,8 +283,8 @@ public final class TacticalHudOverlay {
 
         int slot = ClientAugmentationState.tacticalHudBackpackSlot();
         // Only 1 (safe) and 2 (drops) carry a tag; any other value shows none.
-        if (slot == 1 || slot == 2) {
-            boolean safe = slot == 1;
+        if (slot == TacticalHudSyncPacket.PACK_SLOT_AUGMENT || slot == TacticalHudSyncPacket.PACK_SLOT_BODY) {
+            boolean safe = slot == TacticalHudSyncPacket.PACK_SLOT_AUGMENT;
             Component stateLabel = Component.m_237115_(safe
                 ? "hud.fok_augment_protocol.tactical_hud.pack_safe"
                 : "hud.fok_augment_protocol.tactical_hud.pack_drops");
