@@ -1,6 +1,7 @@
 package com.welvatra.augmentprotocol.client;
 
 import com.welvatra.augmentprotocol.augment.TacticalHudAugment;
+import com.welvatra.augmentprotocol.network.TacticalHudSyncPacket;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
@@ -57,7 +58,7 @@ public final class ProjectileAlertShooterOutlineRenderer {
         int lockId = ClientAugmentationState.tacticalHudLockEntityId();
         // The lock id may refer to an entity the client level does not hold, in which case the
         // lookup gives null and the marker is skipped.
-        Entity lockEntity = lockId == -1
+        Entity lockEntity = lockId == TacticalHudSyncPacket.NO_ENTITY
                 ? null : minecraft.f_91073_.m_6815_(lockId);
         boolean shooter = ClientAugmentationState.projectileAlertShooterActive();
 
