@@ -1,5 +1,6 @@
 package com.welvatra.augmentprotocol.client;
 
+import com.welvatra.augmentprotocol.augment.ActiveAugmentHelper;
 import com.welvatra.augmentprotocol.network.ActiveAugmentActivationPacket;
 import com.welvatra.augmentprotocol.network.ModNetworking;
 import com.welvatra.augmentprotocol.network.UltimateActivationPacket;
@@ -82,7 +83,7 @@ public final class UltimateAugmentKeyBindings {
 
       if (flexActive != null && flexActive.m_90859_()) {
         // The flex key reuses the same packet with -1 in place of a slot index.
-        ModNetworking.CHANNEL.sendToServer(new ActiveAugmentActivationPacket(-1));
+        ModNetworking.CHANNEL.sendToServer(new ActiveAugmentActivationPacket(ActiveAugmentHelper.FLEX_SLOT_INDEX));
       }
 
       if (ultimate != null && ultimate.m_90859_()) {
