@@ -1,5 +1,6 @@
 package com.welvatra.augmentprotocol.client;
 
+import com.welvatra.augmentprotocol.AugmentSlotLockManager;
 import com.welvatra.augmentprotocol.augment.UltimateRechargeDefinitions;
 import com.welvatra.augmentprotocol.capability.AugmentSlotContainer;
 import com.mojang.blaze3d.systems.RenderSystem;
@@ -178,7 +179,7 @@ public final class ActiveAbilityHudOverlay {
             HudPanelRenderer.drawHorizontalBar(graphics, x, barY, BAR_WIDTH, HudPanelRenderer.BAR_HEIGHT, 1f, 0xCCAA2222);
         } else if (lockTicks > 0) {
             // The lock bar is full at 400 ticks or more.
-            float lockProgress = Math.min(1f, lockTicks / 400f);
+            float lockProgress = Math.min(1f, lockTicks / (float) AugmentSlotLockManager.COMBAT_LOCK_TICKS);
             HudPanelRenderer.drawHorizontalBar(graphics, x, barY, BAR_WIDTH, HudPanelRenderer.BAR_HEIGHT, lockProgress, 0xCCFF4444);
         } else if (cooldown > 0) {
             float progress = Math.min(1f, (float) cooldown / maxCooldownTicks);
@@ -220,7 +221,7 @@ public final class ActiveAbilityHudOverlay {
         if (locked) {
             HudPanelRenderer.drawHorizontalBar(graphics, x, barY, BAR_WIDTH, HudPanelRenderer.BAR_HEIGHT, 1f, 0xCCAA2222);
         } else if (lockTicks > 0) {
-            float lockProgress = Math.min(1f, lockTicks / 400f);
+            float lockProgress = Math.min(1f, lockTicks / (float) AugmentSlotLockManager.COMBAT_LOCK_TICKS);
             HudPanelRenderer.drawHorizontalBar(graphics, x, barY, BAR_WIDTH, HudPanelRenderer.BAR_HEIGHT, lockProgress, 0xCCFF4444);
         } else if (cooldown > 0) {
             float progress = Math.min(1f, (float) cooldown / maxCooldownTicks);
