@@ -1,5 +1,6 @@
 package com.welvatra.augmentprotocol.client;
 
+import com.welvatra.augmentprotocol.AugmentSlotLockManager;
 import com.mojang.blaze3d.systems.RenderSystem;
 
 import net.minecraft.client.Minecraft;
@@ -74,7 +75,7 @@ public final class AugmentBootupOverlay {
         int remaining = ClientAugmentationState.maxBootupLockRemainingTicks();
         // A full lock is taken as 100 ticks: 100 or more remaining gives 0 progress, 25 remaining
         // gives 0.75.
-        float progress = 1.0F - Math.min(1.0F, remaining / 100.0F);
+        float progress = 1.0F - Math.min(1.0F, remaining / (float) AugmentSlotLockManager.BOOTUP_LOCK_TICKS);
 
         // Padding on both sides, header and subtitle lines, the log lines, a 4 px gap (2 after the
         // subtitle and 2 after the log), the bar and the seconds line: 12+20+60+4+8+10 = 114.
