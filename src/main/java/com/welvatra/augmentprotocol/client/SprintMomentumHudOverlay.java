@@ -56,7 +56,7 @@ public final class SprintMomentumHudOverlay {
         double level = ClientAugmentationState.sprintMomentumLevel();
         // The bar is scaled to a fixed maximum of 25. Higher levels clamp the fill at 100%, while
         // the level text still shows the real value.
-        int maxLevel = 25;
+        int maxLevel = PassiveAugmentTierScaling.SPRINT_MOMENTUM_MAX_LEVEL;
         double damageStart = PassiveAugmentTierScaling.sprintMomentumDamageStartLevel();
         double lethal = PassiveAugmentTierScaling.sprintMomentumLethalLevel();
         float ratio = (float) Math.min(1.0, level / (double) maxLevel);
