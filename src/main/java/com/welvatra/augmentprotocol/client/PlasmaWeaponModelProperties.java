@@ -116,6 +116,6 @@ public final class PlasmaWeaponModelProperties {
      * tier 1 gives about 0.333.
      */
     private static float tierValue(int powerTier) {
-        return ActiveAugmentTierScaling.clampPowerTier(powerTier) / 3.0F;
+        return ActiveAugmentTierScaling.clampPowerTier(powerTier) / (float) ActiveAugmentTierScaling.MAX_POWER_TIER;
     }
 }
