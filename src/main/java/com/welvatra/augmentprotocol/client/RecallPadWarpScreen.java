@@ -201,11 +201,11 @@ public class RecallPadWarpScreen extends Screen {
      * players can be added.
      */
     private void share() {
-        String player = shareField.m_94155_().trim();
-        if (player.isEmpty()) {
+        String playerName = shareField.m_94155_().trim();
+        if (playerName.isEmpty()) {
             return;
         }
-        RecallPadClientHandler.sendShare(packet.sourceBlockPos(), player);
+        RecallPadClientHandler.sendShare(packet.sourceBlockPos(), playerName);
     }
 
     private int listStartY() {
