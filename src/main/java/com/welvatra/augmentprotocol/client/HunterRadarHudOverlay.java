@@ -128,9 +128,9 @@ public final class HunterRadarHudOverlay {
             // A tick above or below the blip marks targets at least 2 blocks higher or lower;
             // closer heights get no tick.
             if (Math.abs(blip.relativeY()) >= 2f) {
-                int tick = blip.relativeY() > 0f ? 0xFF44AAFF : 0xFFFFAA44;
+                int tickColor = blip.relativeY() > 0f ? 0xFF44AAFF : 0xFFFFAA44;
                 int tickY = blip.relativeY() > 0f ? py0 - blipSize - 4 : py0 + blipSize + 3;
-                gfx.m_280509_(px0 - 1, tickY, px0 + 2, tickY + 2, tick);
+                gfx.m_280509_(px0 - 1, tickY, px0 + 2, tickY + 2, tickColor);
             }
 
             if (!blip.entityType().isEmpty()) {
