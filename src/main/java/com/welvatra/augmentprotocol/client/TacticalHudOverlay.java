@@ -1,5 +1,6 @@
 package com.welvatra.augmentprotocol.client;
 
+import com.welvatra.augmentprotocol.network.TacticalHudSyncPacket;
 import com.mojang.blaze3d.systems.RenderSystem;
 
 import java.util.ArrayList;
@@ -164,13 +165,13 @@ public final class TacticalHudOverlay {
 
     /** Draws the status panel and returns its height, letting the caller stack the analysis panel below it. */
     private static int renderStatusPanel(GuiGraphics graphics, Minecraft minecraft, int tier) {
-        boolean showBackpack = tier >= 2;
+        boolean showWorldTime = tier >= 2;
         int backpackTotal = ClientAugmentationState.tacticalHudBackpackTotal();
         boolean hasBackpack = backpackTotal > 0;
-        boolean showCountdown = showBackpack && !minecraft.f_91073_.m_6042_().m_63967_();
+        boolean showCountdown = showWorldTime && !minecraft.f_91073_.m_6042_().m_63967_();
         // The header and cargo rows are always present; the pack, world-time and countdown rows
         // each add one.
-        int lines = 2 + (hasBackpack ? 1 : 0) + (showBackpack ? 1 : 0) + (showCountdown ? 1 : 0);
+        int lines = 2 + (hasBackpack ? 1 : 0) + (showWorldTime ? 1 : 0) + (showCountdown ? 1 : 0);
         int panelHeight = PANEL_PADDING * 2 + lines * LINE_HEIGHT;
 
         int panelX = SCREEN_MARGIN;
@@ -204,7 +205,7 @@ public final class TacticalHudOverlay {
             lineY += LINE_HEIGHT;
         }
 
-        if (showBackpack) {
+        if (showWorldTime) {
             // Both values are taken modulo the day, so hours and minutes stay in range however
             // large the clock grows.
             long dayTime = minecraft.f_91073_.m_46468_() % TICKS_PER_DAY;
@@ -282,8 +283,8 @@ public final class TacticalHudOverlay {
 
         int slot = ClientAugmentationState.tacticalHudBackpackSlot();
         // Only 1 (safe) and 2 (drops) carry a tag; any other value shows none.
-        if (slot == 1 || slot == 2) {
-            boolean safe = slot == 1;
+        if (slot == TacticalHudSyncPacket.PACK_SLOT_AUGMENT || slot == TacticalHudSyncPacket.PACK_SLOT_BODY) {
+            boolean safe = slot == TacticalHudSyncPacket.PACK_SLOT_AUGMENT;
             Component stateLabel = Component.m_237115_(safe
                 ? "hud.fok_augment_protocol.tactical_hud.pack_safe"
                 : "hud.fok_augment_protocol.tactical_hud.pack_drops");

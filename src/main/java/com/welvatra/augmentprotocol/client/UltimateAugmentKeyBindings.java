@@ -1,5 +1,6 @@
 package com.welvatra.augmentprotocol.client;
 
+import com.welvatra.augmentprotocol.augment.ActiveAugmentHelper;
 import com.welvatra.augmentprotocol.network.ActiveAugmentActivationPacket;
 import com.welvatra.augmentprotocol.network.ModNetworking;
 import com.welvatra.augmentprotocol.network.UltimateActivationPacket;
@@ -13,6 +14,7 @@ import net.minecraftforge.client.settings.KeyConflictContext;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Registration runs on the MOD bus; the nested InputHandler listens on the FORGE bus for ticks.
@@ -48,11 +50,11 @@ public final class UltimateAugmentKeyBindings {
   public static void registerKeyMappings(RegisterKeyMappingsEvent event) {
     // Default keys are GLFW key codes: 75 = K, 76 = L, 85 = U.
     activeSlot2 = new KeyMapping("key.fok_augment_protocol.active_slot_2", KeyConflictContext.IN_GAME,
-        InputConstants.Type.KEYSYM, 75, KEY_CATEGORY);
+        InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_K, KEY_CATEGORY);
     flexActive = new KeyMapping("key.fok_augment_protocol.flex_active", KeyConflictContext.IN_GAME,
-        InputConstants.Type.KEYSYM, 76, KEY_CATEGORY);
+        InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_L, KEY_CATEGORY);
     ultimate = new KeyMapping("key.fok_augment_protocol.ultimate", KeyConflictContext.IN_GAME,
-        InputConstants.Type.KEYSYM, 85, KEY_CATEGORY);
+        InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_U, KEY_CATEGORY);
     event.register(activeSlot2);
     event.register(flexActive);
     event.register(ultimate);
@@ -81,7 +83,7 @@ public final class UltimateAugmentKeyBindings {
 
       if (flexActive != null && flexActive.m_90859_()) {
         // The flex key reuses the same packet with -1 in place of a slot index.
-        ModNetworking.CHANNEL.sendToServer(new ActiveAugmentActivationPacket(-1));
+        ModNetworking.CHANNEL.sendToServer(new ActiveAugmentActivationPacket(ActiveAugmentHelper.FLEX_SLOT_INDEX));
       }
 
       if (ultimate != null && ultimate.m_90859_()) {
