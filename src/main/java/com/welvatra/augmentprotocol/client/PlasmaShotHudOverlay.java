@@ -192,10 +192,8 @@ public final class PlasmaShotHudOverlay {
         g.m_280509_(left, top, left + BRACKET_LENGTH, top + 1, color);         // top-left
         g.m_280509_(left, bottom - 1, left + BRACKET_LENGTH, bottom, color);   // bottom-left
         g.m_280509_(right - 1, top, right, bottom, color);                     // right spine
-        // The literal 4 matches BRACKET_LENGTH. Changing one without the other would make the left
-        // and right brackets differ.
-        g.m_280509_(right - 4, top, right, top + 1, color);                    // top-right
-        g.m_280509_(right - 4, bottom - 1, right, bottom, color);              // bottom-right
+        g.m_280509_(right - BRACKET_LENGTH, top, right, top + 1, color);       // top-right
+        g.m_280509_(right - BRACKET_LENGTH, bottom - 1, right, bottom, color); // bottom-right
     }
 
     private static void drawCenteredLabel(GuiGraphics g, Minecraft mc, Component label,

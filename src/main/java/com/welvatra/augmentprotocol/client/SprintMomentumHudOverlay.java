@@ -128,9 +128,9 @@ public final class SprintMomentumHudOverlay {
     }
 
     private static void drawMarker(GuiGraphics graphics, int barX, int barY, double fraction) {
-        // 112 must equal BAR_WIDTH. Example: a fraction of 10/25 gives x = barX + 45. The marker
-        // is 1 px wide and reaches 1 px above and below the 5 px bar.
-        int x = barX + (int) Math.round(112.0 * fraction);
+        // Example: a fraction of 10/25 gives x = barX + 45. The marker is 1 px wide and reaches
+        // 1 px above and below the 5 px bar.
+        int x = barX + (int) Math.round(BAR_WIDTH * fraction);
         graphics.m_280509_(x, barY - 1, x + 1, barY + HudPanelRenderer.BAR_HEIGHT + 1, MARKER_COLOR);
     }
 }
