@@ -185,14 +185,15 @@ public final class PlasmaBolts {
             if (energyBolt && !bolt.m_213877_() && bolt.f_19797_ > ENERGY_BOLT_MAX_FLIGHT_TICKS) {
                 bolt.m_146870_();
             }
+            boolean slow = bolt.m_20184_().m_82556_() < BOLT_TRAIL_MIN_SPEED_SQR;
             if (bolt.m_213877_()
                     || bolt.f_19797_ > BOLT_TRAIL_MAX_TICKS
-                    || (!energyBolt && bolt.m_20184_().m_82556_() < BOLT_TRAIL_MIN_SPEED_SQR)
+                    || (!energyBolt && slow)
                     || !(bolt.m_9236_() instanceof ServerLevel lvl)) {
                 it.remove();
                 continue;
             }
-            if (bolt.m_20184_().m_82556_() < BOLT_TRAIL_MIN_SPEED_SQR) {
+            if (slow) {
                 continue;
             }
             // Energy bolts trail sparks, plain plasma shots the other particle.
