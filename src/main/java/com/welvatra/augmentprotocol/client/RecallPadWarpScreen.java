@@ -161,13 +161,13 @@ public class RecallPadWarpScreen extends Screen {
 
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == GLFW.GLFW_KEY_ESCAPE) { // escape
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             this.m_7379_();
             return true;
         }
         // For owners, Enter shares when the share field has focus and renames otherwise. Guests
         // fall through, because they have no field to submit.
-        if ((keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) && packet.owner()) { // enter / keypad enter
+        if ((keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) && packet.owner()) {
             if (this.m_7222_() == shareField) {
                 share();
             } else {

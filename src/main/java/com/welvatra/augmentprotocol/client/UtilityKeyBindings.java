@@ -68,7 +68,7 @@ public final class UtilityKeyBindings {
             "key.fok_augment_protocol.reload",
             KeyConflictContext.IN_GAME,
             InputConstants.Type.KEYSYM,
-            GLFW.GLFW_KEY_R, // R (GLFW_KEY_R)
+            GLFW.GLFW_KEY_R,
             KEY_CATEGORY
         );
 
