@@ -88,9 +88,10 @@ public class ActiveLoadoutManager {
             ResourceLocation current = currentSlots.get(slotIndex);
             int proposedTier = resolveProposedPowerTier(proposed, proposedPowerTiers, slotIndex);
             if (Objects.equals(proposed, current)) {
-                // An unchanged slot only updates its tier; empty slots keep whatever tier was
-                // stored.
-                if (proposed != null && augmentation.getActivePowerTier(slotIndex) != proposedTier) {
+                // An unchanged slot only updates its tier, and only when tiers are part of the
+                // request; empty slots keep whatever tier was stored.
+                if (proposed != null && proposedPowerTiers != null
+                        && augmentation.getActivePowerTier(slotIndex) != proposedTier) {
                     augmentation.setActivePowerTier(slotIndex, proposedTier);
                     changed = true;
                 }
@@ -155,8 +156,7 @@ public class ActiveLoadoutManager {
         }
         List<ResourceLocation> proposed = new ArrayList<>(augmentation.getActiveSlots());
         proposed.set(slotIndex, augmentId);
-        // Uses the two-argument apply, so every occupied slot's tier resolves to 1; an existing
-        // higher tier is reset if any slot changes.
+        // Uses the two-argument apply: the changed slot gets tier 1, the others keep theirs.
         return applyActiveLoadout(player, augmentation, proposed);
     }
 

@@ -102,6 +102,13 @@ class ActiveAugmentsTest {
         assertEquals(0, cooldown(p, ActiveAugmentHelper.DASH));
     }
 
+    @Test
+    void singleSlotChangeKeepsOtherSlotsTiers() {
+        ServerPlayer p = with("rage_3");
+        assertEquals(SUCCESS, ModNetworking.getAugmentationSystem().equipActive(p, 1, ActiveAugmentHelper.DASH));
+        assertEquals(3, aug(p).getActivePowerTier(0));
+    }
+
     static float hit(ServerPlayer attacker) {
         Creeper target = new Creeper(EntityType.CREEPER, attacker.m_9236_());
         DamageSource source = new DamageSource(DamageType.of(new ResourceLocation("mob_attack")), attacker, attacker);
