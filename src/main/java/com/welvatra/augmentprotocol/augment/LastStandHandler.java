@@ -51,12 +51,12 @@ public final class LastStandHandler {
                 if (predictedHealth > 0.0f) {
                     return;
                 }
-                // Damage is zeroed before the save attempt, so a lethal hit deals nothing even
-                // when the totem-style save fails and no cooldown starts.
-                event.setAmount(0.0f);
+                // Damage is zeroed only once the totem-style save succeeds; a failed save leaves
+                // the lethal hit as it was.
                 if (!TotemSaveHelper.tryApply(player, event.getSource())) {
                     return;
                 }
+                event.setAmount(0.0f);
                 if (SynergyDetector.hasSynergy(aug, "iron_will")) {
                     // Iron Will at tier 3 grants the tier 2 resistance values plus the same 40
                     // extra ticks the synergy adds elsewhere.
